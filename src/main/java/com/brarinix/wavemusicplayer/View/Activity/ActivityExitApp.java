@@ -1,0 +1,89 @@
+package com.brarinix.wavemusicplayer.View.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.brarinix.wavemusicplayer.R;
+
+/**
+ * Exit screen that shows the interstitial when it is ready, then brings the home launcher forward
+ * and finishes. Back is ignored so the exit cannot be interrupted.
+ */
+public class ActivityExitApp extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // close app here
+        setContentView(R.layout.activity_exit);
+
+        if(ActivityHome.interstitialAd != null && ActivityHome.interstitialAd.a()) {
+            ActivityHome.interstitialAd.b();
+        } else {
+            // The interval is longer than the 2000 ms total, so onTick never fires and this acts
+            // as a plain 2 s delay.
+            new CountDownTimer(2000, 3000){
+                @Override
+                public void onTick(long millisUntilFinished) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    try{
+                        Intent startMain = new Intent(Intent.ACTION_MAIN);
+                        startMain.addCategory(Intent.CATEGORY_HOME);
+                        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(startMain);
+                        finish();
+                        cancel();
+                    }catch (Exception ex){ex.printStackTrace();}
+
+                }
+            }.start();
+        }
+
+        if(ActivityHome.interstitialAd != null) {
+            // The listener's c() reloads the ad and then runs the same 2 s delay and home-screen
+            // step as above.
+            ActivityHome.interstitialAd.a(new b_2() {
+                @Override
+                public void c() {
+                    super.c();
+                    ActivityHome.interstitialAd.a(new d_2.a().a());
+                    new CountDownTimer(2000, 3000){
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            try{
+                                Intent startMain = new Intent(Intent.ACTION_MAIN);
+                                startMain.addCategory(Intent.CATEGORY_HOME);
+                                startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(startMain);
+                                finish();
+                                cancel();
+                            }catch (Exception ex){ex.printStackTrace();}
+
+                        }
+                    }.start();
+                }
+            });
+        }
+    }
+
+    /**
+     * This is left empty so the back button cannot leave this screen.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+}

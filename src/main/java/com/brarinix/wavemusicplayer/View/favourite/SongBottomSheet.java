@@ -1,0 +1,109 @@
+package com.brarinix.wavemusicplayer.View.favourite;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brarinix.wavemusicplayer.R;
+import com.brarinix.wavemusicplayer.data.model.Song;
+
+/**
+ * Sheet with up to three actions for one song. configure must run before the view is built.
+ */
+public class SongBottomSheet extends android.support.design.widget.b {
+
+    TextView songNameView, artistView, text1View, text2View, text3View;
+    FrameLayout frame1, frame2, frame3;
+    Song song;
+    String songName, artistName;
+    Context context;
+    boolean showFrame1, showFrame2, showFrame3;
+
+    SongActionListener listener;
+
+    /**
+     * song must be non-null, since its title and artist are read here at once. Each showFrame flag
+     * decides whether its option is visible.
+     */
+    public void configure(Context context, Song song, SongActionListener listener, boolean showFrame1, boolean showFrame2, boolean showFrame3) {
+        this.context = context;
+        this.song = song;
+        this.songName = song.getTitle();
+        this.artistName = song.getArtist();
+        this.listener = listener;
+        this.showFrame1 = showFrame1;
+        this.showFrame2 = showFrame2;
+        this.showFrame3 = showFrame3;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bottom_sheet_song, layout, false);
+
+        songNameView    = (TextView) view.findViewById(R.id.bottom_sheet_songname);
+        artistView      = (TextView) view.findViewById(R.id.bottom_sheet_artist);
+        frame1          = (FrameLayout) view.findViewById(R.id.bottom_sheet_frame_1);
+        frame2          = (FrameLayout) view.findViewById(R.id.bottom_sheet_frame_2);
+        frame3          = (FrameLayout) view.findViewById(R.id.bottom_sheet_frame_3);
+        text1View       = (TextView) view.findViewById(R.id.song_bottom_sheet_text_1);
+        text2View       = (TextView) view.findViewById(R.id.song_bottom_sheet_text_2);
+        text3View       = (TextView) view.findViewById(R.id.song_bottom_sheet_text_3);
+
+        artistView.setText(artistName);
+        songNameView.setText(songName);
+
+        // A hidden option is set to GONE, so it takes no space and gets no clicks. Its listener is
+        // still attached below.
+        if (!showFrame1) {
+            frame1.setVisibility(View.GONE);
+        }
+        if (!showFrame2) {
+            frame2.setVisibility(View.GONE);
+        }
+        if (!showFrame3) {
+            frame3.setVisibility(View.GONE);
+        }
+
+        frame1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The first and third options hand back the whole song. The second hands back only
+                // its album id.
+                listener.onSongFirstAction(song);
+            }
+        });
+
+        frame2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The album id is read from the song when the option is clicked, not when the
+                // sheet is configured.
+                listener.onAlbumIdAction(song.getAlbumId());                 //Show Album
+            }
+        });
+
+        frame3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSongSecondAction(song);
+            }
+        });
+
+        return view;
+    }
+
+    public interface SongActionListener {
+        void onSongFirstAction(Song song);
+        void onAlbumIdAction(long albumId);
+        void onSongSecondAction(Song song);
+    }
+}
