@@ -32,6 +32,7 @@ import com.bumptech.glide.c_2;
 import com.brarinix.wavemusicplayer.R;
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
+import com.brarinix.wavemusicplayer.View.Unclassify.AppPreferences;
 import com.brarinix.wavemusicplayer.View.adapter.AlbumAdapter;
 import com.brarinix.wavemusicplayer.View.adapter.PlaylistAdapter2;
 import com.brarinix.wavemusicplayer.View.adapter.SongAdapter;
@@ -429,12 +430,12 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
     private void loadSongs(ArrayList<Integer> columns){
         try{
             int columnCount = columns.size();
-            int songCount = MusicLibrary.songs.size();
+            int songCount = MusicLibrary.allSongs.size();
             for(int i = 0; i < columnCount; i++){
                 for(int j = 0; j < songCount; j++) {
-                    if(MusicLibrary.songs.get(j).getId() == columns.get(i).intValue())
+                    if(MusicLibrary.allSongs.get(j).getId() == columns.get(i).intValue())
                     {
-                        Song songHold = MusicLibrary.songs.get(j);
+                        Song songHold = MusicLibrary.allSongs.get(j);
                         playlistSongs.add(songHold);
                     }
                 }
@@ -481,8 +482,8 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
             // The play queue is only edited while the service is bound. It may be the same object
             // as playlistSongs, in which case the song is already gone from it.
             if(ActivityHome.isServiceBound){
-                if(PlayMedia.playQueue.contains(song))
-                    PlayMedia.playQueue.remove(song);
+                if(PlayMedia.nowPlayingList.contains(song))
+                    PlayMedia.nowPlayingList.remove(song);
             }
 
 
@@ -511,10 +512,10 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
                 Toast.makeText(context, "This song is playing", Toast.LENGTH_SHORT).show();
             } else{
                 // set the queue
-                if(PlayMedia.playQueue != playlistSongs){
+                if(PlayMedia.nowPlayingList != playlistSongs){
                     // The queue becomes the same list object as playlistSongs, not a copy, so
                     // sorting or removing songs here also changes the queue.
-                    PlayMedia.playQueue = playlistSongs;
+                    PlayMedia.nowPlayingList = playlistSongs;
                 }
                 // The service finds the song by the id in this extra. When bound, onBind is called
                 // directly to pass the new intent; otherwise the service is started and then
@@ -558,7 +559,7 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
 
     public void setBackground(){
         try{
-            mainLayout.setBackgroundResource(ActivityHome.backgroundResId);
+            mainLayout.setBackgroundResource(AppPreferences.backgroundResId);
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -570,7 +571,7 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
         try{
             songOptionsDialog = new SongBottomSheet();
             songOptionsDialog.configure(context, song, this, true, isCustom, true);
-            songOptionsDialog.show(f(), songOptionsDialog.getSheetTag());
+            songOptionsDialog.show(f(), songOptionsDialog.getTag());
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -581,8 +582,8 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
     public void onSongFirstAction(Song song) {
         try{
             if(ActivityHome.isServiceBound){
-                if(!PlayMedia.playQueue.contains(song))
-                    PlayMedia.playQueue.add(song);
+                if(!PlayMedia.nowPlayingList.contains(song))
+                    PlayMedia.nowPlayingList.add(song);
             }
 
             songOptionsDialog.dismiss();
@@ -610,7 +611,7 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
                 // Each playlist's count is its number of playlist_content rows, which means one
                 // query per playlist. The id is an int, so the concatenation yields a plain
                 // number.
-                String queryString = "SELECT song_id FROM playlist_content WHERE list_id = " + playlist.getId();
+                String queryString = "SELECT song_id FROM playlist_content WHERE list_id = " + playlist.getListId();
                 int playlistSongCount = playlistDb.querySongIds(queryString).size();
                 playlist.setSongCount(playlistSongCount);
             }
@@ -668,7 +669,7 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
     }
 
     @Override
-    public void addSongToPlaylist(int listId, long songId) {
+    public void onPlaylistChosen(int listId, long songId) {
         try{
             // The song is added to the chosen playlist only. This screen's list is not reloaded
             // here.

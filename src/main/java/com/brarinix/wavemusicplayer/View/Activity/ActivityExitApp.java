@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.brarinix.wavemusicplayer.R;
 
 /**
@@ -50,11 +50,11 @@ public class ActivityExitApp extends Activity {
         if(ActivityHome.interstitialAd != null) {
             // The listener's c() reloads the ad and then runs the same 2 s delay and home-screen
             // step as above.
-            ActivityHome.interstitialAd.a(new b_2() {
+            ActivityHome.interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     super.c();
-                    ActivityHome.interstitialAd.a(new d_2.a().a());
+                    ActivityHome.interstitialAd.loadAd(new AdRequest.Builder().build());
                     new CountDownTimer(2000, 3000){
                         @Override
                         public void onTick(long millisUntilFinished) {

@@ -45,8 +45,8 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.brarinix.wavemusicplayer.R;
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
@@ -78,7 +78,7 @@ import java.util.Random;
  * shared by every instance of this screen.
  */
 public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallback {
-    public static i interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static Intent playIntent;
     public static Song currentSong;
     public static PlayMedia playMediaService;
@@ -141,10 +141,9 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         //init ads
-        interstitialAd = new i(this);
-        interstitialAd.a(getString(R.string.INTER_ID));
-        d_2.a adRequestBuilder = new d_2.a();
-        interstitialAd.a(adRequestBuilder.a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.INTER_ID));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         requestConsentInfo();
         // map controls
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -202,7 +201,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                 // -1 is the fallback when the extra is absent. Unless a song has that id, the loop
                 // then changes nothing.
                 long id = intent.getLongExtra(PlayMedia.songIdExtra, -1);
-                for (Song element : MusicLibrary.songs) {
+                for (Song element : MusicLibrary.allSongs) {
                     if (id == element.getId()) {
                         //get and display song info here using current element
                         songNameText.setText(element.getTitle());
@@ -274,7 +273,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
             //remove duplicate
             removeDuplicateSongs();
         } catch (NullPointerException e) {
-            MusicLibrary.songs = new ArrayList<>();
+            MusicLibrary.allSongs = new ArrayList<>();
             MusicLibrary.albums = new ArrayList<>();
             MusicLibrary.artists = new ArrayList<>();
         }
@@ -492,7 +491,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
      */
     ConsentForm consentForm;
     private void requestConsentInfo() {
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {getString(R.string.ID_PUBLISHER)};
         consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -508,7 +507,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                     case UNKNOWN:
                         // For UNKNOWN, the form is shown only when the e() check passes; otherwise
                         // personalized consent is stored.
-                        if (ConsentInformation.a(getBaseContext()).e()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).e()) {
                             showConsentForm();
                         } else {
                             setConsentPersonalized();
@@ -588,13 +587,13 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
 
     private void setConsentPersonalized() {
         ConsentInformation
-                .a(ActivityHome.this)
+                .getInstance(ActivityHome.this)
                 .a(ConsentStatus.PERSONALIZED);
     }
 
     private void setConsentNonPersonalized() {
         ConsentInformation
-                .a(ActivityHome.this)
+                .getInstance(ActivityHome.this)
                 .a(ConsentStatus.NON_PERSONALIZED);
     }
 
@@ -643,7 +642,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
      */
     private void refreshFragments() {
         favouritesFragment.resetList();
-        tracksFragment.reloadSongs();
+        tracksFragment.loadSongs();
         albumsFragment.refresh();
         artistsFragment.refresh();
     }
@@ -690,7 +689,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
      * from equals.
      */
     private void removeDuplicateSongs() {
-        for (Song song : MusicLibrary.songs) {
+        for (Song song : MusicLibrary.allSongs) {
             MusicLibrary.artists.add(new Song(song.getId(), "", "", song.getArtist(), "", "", "", song.getAlbumId()));
         }
         for (int i = 0; i < MusicLibrary.artists.size(); i++) {
@@ -702,7 +701,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
         }
         for (int i = 0; i < MusicLibrary.albums.size(); i++) {
             for (int k = MusicLibrary.albums.size() - 1; k > i; k--) {
-                if (MusicLibrary.albums.get(i).getAlbum().equals(MusicLibrary.albums.get(k).getAlbum())) {
+                if (MusicLibrary.albums.get(i).getName().equals(MusicLibrary.albums.get(k).getName())) {
                     MusicLibrary.albums.remove(k);
                 }
             }
@@ -716,7 +715,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
         favouritesFragment = new FavouriteFragment();
         favouritesFragment.setPlayCallback(this);
         tracksFragment = new SongFragment();
-        tracksFragment.setPlaybackData(MusicLibrary.songs, this);
+        tracksFragment.setPlaybackData(MusicLibrary.allSongs, this);
         albumsFragment = new AlbumFragment();
         albumsFragment.setAlbums(MusicLibrary.albums);
         artistsFragment = new ArtistFragment();
@@ -908,7 +907,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
             setMiniPlayerLayout(true, false);
             // Built from the service getters with album id 0, so the art lookup uses album 0. The
             // 500 ms timer below replaces it with the library entry that has the same id.
-            Song song = new Song(playMediaService.getSongId(),
+            Song song = new Song(playMediaService.getCurrentSongId(),
                     playMediaService.getSongTitle(),
                     "",
                     playMediaService.getArtistName(),
@@ -940,8 +939,8 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                         playButton.setImageResource(R.drawable.ic_play_miniplayer);
                     }
                     try {
-                        for (Song song : MusicLibrary.songs) {
-                            if (song.getId() == playMediaService.getSongId()) {
+                        for (Song song : MusicLibrary.allSongs) {
+                            if (song.getId() == playMediaService.getCurrentSongId()) {
                                 updateBottomBar(song);
                                 updateProgressBar();
                                 break;
@@ -1018,7 +1017,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
         if (!drawerLayout.g(Gravity.START)) {
             Random random = new Random();
             if (random.nextBoolean()) {
-                if (AppPreferences.getRateStatus(getApplicationContext()) == 0) {
+                if (AppPreferences.getRating(getApplicationContext()) == 0) {
                     adHelper.createRateDialog(this, true).show();
                 } else {
                     Intent intent = new Intent(this, ActivityExitApp.class);

@@ -10,9 +10,9 @@ import android.os.CountDownTimer;
 import android.support.v4.a.a_2;
 import android.util.Log;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.brarinix.wavemusicplayer.R;
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.View.Unclassify.AppPreferences;
@@ -29,7 +29,7 @@ public class ActivityPermission extends Activity {
     int deniedPermissionCount;
     public static boolean isFirstLaunch = true;
 
-    public static i interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,10 +123,10 @@ public class ActivityPermission extends Activity {
         // The ad is set up only when consent is not given. Otherwise interstitialAd stays null,
         // and the ready check in onFinish is skipped.
         if(!isConsentGiven) {
-            interstitialAd = new i(activity);
-            interstitialAd.a(interstitialId);
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(interstitialId);
 
-            interstitialAd.a(new b_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void a() {
                 }
@@ -138,15 +138,14 @@ public class ActivityPermission extends Activity {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
 
 
             });
 
-            d_2 adRequest = new d_2.a()
-                    .a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
 

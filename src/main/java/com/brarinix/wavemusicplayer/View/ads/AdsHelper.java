@@ -302,7 +302,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                     if (rating > 3) {
                         MarketLinks.openStorePage(activity, activity.getPackageName());
                     } else {
-                        MarketLinks.openFeedback(activity);
+                        MarketLinks.sendFeedback(activity);
                     }
 
                     AppPreferences.setRating(activity, rating);
@@ -351,8 +351,8 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 try {
                     Toast.makeText(activity, "Thanks for your Purchased!", Toast.LENGTH_SHORT).show();
                     // Both flags are set together here and cleared together in l_.
-                    AppPreferences.setPurchased(activity, true);
-                    AppPreferences.setVipUser(activity, true);
+                    AppPreferences.setAdsRemoved(activity, true);
+                    AppPreferences.setVip(activity, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -360,8 +360,8 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
 
             @Override
             public void l_() {
-                AppPreferences.setPurchased(activity, false);
-                AppPreferences.setVipUser(activity, false);
+                AppPreferences.setAdsRemoved(activity, false);
+                AppPreferences.setVip(activity, false);
             }
 
             @Override
@@ -920,9 +920,9 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
         adView.setAdUnitId(bannerId);
 
         try {
-            // This fallback checks AppPreferences.isAdFree rather than an adsEnabled argument. On
+            // This fallback checks AppPreferences.isPremium rather than an adsEnabled argument. On
             // failure it only hides the close button, so a banner gets at most two load attempts.
-            if (!AppPreferences.isAdFree(activity)) {
+            if (!AppPreferences.isPremium(activity)) {
 
                 final AdRequest adRequest;
 

@@ -20,7 +20,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class AlbumFragment extends android.support.v4.app.g {
+public class AlbumFragment extends android.support.v4.app.Fragment {
 
     /**
      * Static, so every instance shares this list. Sorting reorders it in place, and the adapter is
@@ -44,7 +44,7 @@ public class AlbumFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View alview = inflater.inflate(R.layout.fragment_album, null);
         albumGrid = (GridView) alview.findViewById(R.id.gv_album);
         sortButton = (ImageButton) alview.findViewById(R.id.ib_album_sort) ;

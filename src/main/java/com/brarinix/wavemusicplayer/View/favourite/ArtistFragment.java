@@ -21,7 +21,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class ArtistFragment extends android.support.v4.app.g {
+public class ArtistFragment extends android.support.v4.app.Fragment {
     /**
      * Static and holds Song items, shared by every instance. The sort options reorder this list in
      * place.
@@ -45,7 +45,7 @@ public class ArtistFragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("rrrrrrrrrr", "onCreate");
         View arview = inflater.inflate(R.layout.fragment_artist, null);
         artistGrid = (GridView) arview.findViewById(R.id.gv_artist);
@@ -146,11 +146,11 @@ public class ArtistFragment extends android.support.v4.app.g {
     }
 
     /**
-     * Switches to MusicLibrary.songs itself. Later sorts here reorder that list for anyone else
+     * Switches to MusicLibrary.artists itself. Later sorts here reorder that list for anyone else
      * reading it too.
      */
     public void refresh() {
-        artists = MusicLibrary.songs;
+        artists = MusicLibrary.artists;
         bindAdapter(artists);
     }
 }

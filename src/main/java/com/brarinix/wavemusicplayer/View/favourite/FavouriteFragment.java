@@ -212,7 +212,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
                                     Collections.sort(favouriteSongs, new Comparator<Song>() {
                                         @Override
                                         public int compare(Song o1, Song o2) {
-                                            return o1.getDateCreated().compareTo(o2.getDateCreated());
+                                            return o1.getDateAdded().compareTo(o2.getDateAdded());
                                         }
                                     });
                                 }else{
@@ -301,7 +301,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
 
     //Xử lí khi người dùng nhấn vào 1 bài hát ở trong list thích
     @Override
-    public void onSongClick(Song s, int p) {
+    public void playSong(Song s, int p) {
         // Check if playMedia source is different, if so change it
         if(PlayMedia.nowPlayingList != favouriteSongs) PlayMedia.nowPlayingList = favouriteSongs;
         // change all songs in this fragment to not playing
@@ -314,10 +314,10 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
 
     //Xử lí khi người dùng nhấn vào icon ở 1 bài hát ở trong list thích
     @Override
-    public void onSongMenuClick(Song s, View v) {
+    public void showSongMenu(Song s, View v) {
         songMenu = new SongBottomSheet(); //Mở 1 Bottomsheet để có các lựa chọn
         songMenu.configure(n(), s, this, true, false, true);
-        songMenu.a(p(), songMenu.j());
+        songMenu.show(p(), songMenu.getTag());
     }
 
     //Xử lí khi người dùng nhấn vào lựa chọn thứ 1 ở Bottomsheet
@@ -331,7 +331,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
                 Toast.makeText(n(), "Added to Now Playing", Toast.LENGTH_SHORT).show();
             }
         }
-        songMenu.c();
+        songMenu.dismiss();
     }
 
     //Xử lí khi người dùng nhấn vào lựa chọn thứ 2 ở Bottomsheet
@@ -344,7 +344,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
         adapter.notifyDataSetChanged();
         Toast.makeText(n(), "Removed from this Playlist", Toast.LENGTH_SHORT).show();
         updateEmptyState();
-        songMenu.c();
+        songMenu.dismiss();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
         super.w();
         resetList();
         // updateReceiver is registered here on every call and unregistered only in y().
-        n().registerReceiver(updateReceiver, new IntentFilter(PlayMedia.ACTION_UPDATE));
+        n().registerReceiver(updateReceiver, new IntentFilter(PlayMedia.songChangedAction));
     }
 
     @Override

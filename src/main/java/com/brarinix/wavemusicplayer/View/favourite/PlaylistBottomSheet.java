@@ -36,12 +36,12 @@ public class PlaylistBottomSheet extends android.support.design.widget.b {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_playlist, layout, false);
 
         listNameView    = (TextView) view.findViewById(R.id.list_bottom_sheet_listname);

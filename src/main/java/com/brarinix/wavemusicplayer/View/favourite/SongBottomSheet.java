@@ -41,12 +41,12 @@ public class SongBottomSheet extends android.support.design.widget.b {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_song, layout, false);
 
         songNameView    = (TextView) view.findViewById(R.id.bottom_sheet_songname);
@@ -77,7 +77,7 @@ public class SongBottomSheet extends android.support.design.widget.b {
             @Override
             public void onClick(View v) {
                 // The first and third options hand back the whole song. The second hands back only
-                // its album id.
+                // its id.
                 listener.onSongFirstAction(song);
             }
         });
@@ -85,9 +85,9 @@ public class SongBottomSheet extends android.support.design.widget.b {
         frame2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The album id is read from the song when the option is clicked, not when the
-                // sheet is configured.
-                listener.onAlbumIdAction(song.getAlbumId());                 //Show Album
+                // The id is read from the song when the option is clicked, not when the sheet is
+                // configured.
+                listener.onAlbumIdAction(song.getId());
             }
         });
 

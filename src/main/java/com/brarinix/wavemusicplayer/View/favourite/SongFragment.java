@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * or add it to a playlist.
  */
 @SuppressLint("ValidFragment")
-public class SongFragment extends g
+public class SongFragment extends Fragment
         implements PlaylistAdapter2.PlaylistSelectListener,
                     SongAdapter.SongActionListener, SongBottomSheet.SongActionListener {
     private static SongPlayCallback playCallback;
@@ -72,11 +72,11 @@ public class SongFragment extends g
         playCallback = callback;
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_song, null);
         songListView = rootView.findViewById(R.id.listView);
         playAllButton = rootView.findViewById(R.id.btn_song_playAll);
@@ -89,7 +89,7 @@ public class SongFragment extends g
 
         mediaReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
-                // On each PlayMedia.actionSongChanged broadcast, flags only songs whose id matches
+                // On each PlayMedia.songChangedAction broadcast, flags only songs whose id matches
                 // the service's current id and clears the rest.
                 for (Song song : songs) {
                     if (song.getId() == ActivityHome.playMediaService.getCurrentSongId()) {
@@ -109,7 +109,7 @@ public class SongFragment extends g
                 if (songs.size() > 0) {
                     // The queue becomes this same list object, so a later sort here also reorders
                     // the queue.
-                    PlayMedia.queue = songs;
+                    PlayMedia.nowPlayingList = songs;
                     playCallback.playSong(songs.get(0), 0, songs);
                     n().sendBroadcast(new Intent("callback"));
                     // Flags only songs with the chosen id and clears every other flag in the
@@ -136,8 +136,8 @@ public class SongFragment extends g
                 if (songs.size() > 0) {
                     // Reference comparison: assigns only when the queue is a different list
                     // object.
-                    if (PlayMedia.queue != songs) {
-                        PlayMedia.queue = songs;
+                    if (PlayMedia.nowPlayingList != songs) {
+                        PlayMedia.nowPlayingList = songs;
                     }
                     // Uniform over 0 to size - 1, e.g. 0..4 for five songs.
                     int position = new Random().nextInt(songs.size());
@@ -200,8 +200,8 @@ public class SongFragment extends g
                                             // marks. So "Élan" compares as "Elan" and sorts after
                                             // "Echo". compareTo is case-sensitive, so "Zoo" sorts
                                             // before "apple".
-                                            String str1 = diacritics.matcher(Normalizer.normalize(song1.getName(), Normalizer.Form.NFD)).replaceAll("");
-                                            String str2 = diacritics.matcher(Normalizer.normalize(song2.getName(), Normalizer.Form.NFD)).replaceAll("");
+                                            String str1 = diacritics.matcher(Normalizer.normalize(song1.getDisplayName(), Normalizer.Form.NFD)).replaceAll("");
+                                            String str2 = diacritics.matcher(Normalizer.normalize(song2.getDisplayName(), Normalizer.Form.NFD)).replaceAll("");
                                             return str1.compareTo(str2);
                                         }
                                     });
@@ -222,7 +222,7 @@ public class SongFragment extends g
                                         }
 
                                         public int compareByDate(Song song1, Song song2) {
-                                            return song1.getDateCreated().compareTo(song2.getDateCreated());
+                                            return song1.getDateAdded().compareTo(song2.getDateAdded());
                                         }
                                     });
 
@@ -319,13 +319,13 @@ public class SongFragment extends g
         Below methods overriding interface listeners
      */
     @Override
-    public void onSongPlayed(Song song, int pos) {
+    public void playSong(Song song, int pos) {
         playCallback.playSong(song, pos, songs);
 
         // The queue gets a copy here, so a later sort of this list leaves the queue's order
         // unchanged.
-        PlayMedia.queue = new ArrayList<>();
-        PlayMedia.queue.addAll(songs);
+        PlayMedia.nowPlayingList = new ArrayList<>();
+        PlayMedia.nowPlayingList.addAll(songs);
 
         for (Song media : MusicLibrary.allSongs) {
             if (media.getId() == song.getId()) {
@@ -338,11 +338,11 @@ public class SongFragment extends g
     }
 
     @Override
-    public void onSongOptions(Song song, View view) {
+    public void showSongMenu(Song song, View view) {
 
         songOptionsDialog = new SongBottomSheet();
         songOptionsDialog.configure(n(), song, this, true, true, false);
-        songOptionsDialog.a(p(), songOptionsDialog.j());
+        songOptionsDialog.show(p(), songOptionsDialog.getTag());
     }
 
     public void loadSongs() {
@@ -372,30 +372,30 @@ public class SongFragment extends g
         if (ActivityHome.isServiceBound) {
             // Adds only while the service is bound, and skips a song the queue already contains by
             // equals.
-            if (!PlayMedia.queue.contains(song)) {
-                PlayMedia.queue.add(song);
+            if (!PlayMedia.nowPlayingList.contains(song)) {
+                PlayMedia.nowPlayingList.add(song);
             }
         }
-        songOptionsDialog.c();
+        songOptionsDialog.dismiss();
     }
 
     @Override public void onSongSecondAction(Song song) {}
 
     @Override public void onAlbumIdAction(long songId) {
         showPlaylistDialog(songId);
-        songOptionsDialog.c();
+        songOptionsDialog.dismiss();
     }
 
 
     @Override
     public void w() {
         super.w();
-        n().registerReceiver(mediaReceiver, new IntentFilter(PlayMedia.actionSongChanged));
+        n().registerReceiver(mediaReceiver, new IntentFilter(PlayMedia.songChangedAction));
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
 
         if (isVisibleToUser) {
 
@@ -418,7 +418,7 @@ public class SongFragment extends g
 
     @Override
     public void y() {
-        // The receiver is created in a(), so unregister only if it exists.
+        // The receiver is created in onCreateView(), so unregister only if it exists.
         if (mediaReceiver != null) {
             n().unregisterReceiver(mediaReceiver);
         }

@@ -1,0 +1,6 @@
+package com.brarinix.wavemusicplayer.View.Activity;
+
+import android.app.Activity;
+
+public class PermissionRequireActivit extends Activity {
+}

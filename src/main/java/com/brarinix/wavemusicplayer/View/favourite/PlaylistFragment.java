@@ -1,0 +1,6 @@
+package com.brarinix.wavemusicplayer.View.favourite;
+
+import android.support.v4.app.Fragment;
+
+public class PlaylistFragment extends Fragment {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the design library's bottom sheet dialog fragment: a DialogFragment whose dialog
+// sits at the bottom of the screen, full width.
+package android.support.design.widget;
+
+import android.app.DialogFragment;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+
+public class b extends DialogFragment {
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    public String a(int resId) {
+        return getString(resId);
+    }
+}
