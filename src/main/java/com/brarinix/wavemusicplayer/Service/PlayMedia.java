@@ -82,6 +82,8 @@ public class PlayMedia extends Service implements MediaPlayer.OnCompletionListen
         if (player != null) {
             player.release();
         }
+        // Current even when it fails: the home screen shows it too, and its onResume reads it back.
+        currentSong = song;
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         try {
@@ -94,7 +96,6 @@ public class PlayMedia extends Service implements MediaPlayer.OnCompletionListen
             startActivity(new Intent(this, ActivitySongFailed.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
-        currentSong = song;
         sendBroadcast(new Intent(songChangedAction).putExtra(songIdExtra, song.getId()));
         // A new song is counted from 0 and then incremented; the newest recent play is 1.
         database.recordMostPlayed(song.getId(), 0);
@@ -146,8 +147,9 @@ public class PlayMedia extends Service implements MediaPlayer.OnCompletionListen
         playNext(ActivityPlay.playMode);
     }
 
+    /** The library's duration, which a song that failed to play also has. */
     public String getDuration() {
-        return String.valueOf(player.getDuration());
+        return currentSong.getDuration();
     }
 
     public int getCurrentPosition() {
