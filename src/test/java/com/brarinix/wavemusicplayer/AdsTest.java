@@ -1,6 +1,5 @@
 package com.brarinix.wavemusicplayer;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -8,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.View.Activity.ActivityExitApp;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityHome;
@@ -40,13 +37,13 @@ public class AdsTest extends AppTestBase {
     @Test
     public void rateDialog() {
         ActivityHome home = startHome();
-        drawer(home, "Rate");
+        tapDrawer(home, "Rate");
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btn_rate_now).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         d.findViewById(R.id.star_4).performClick();
         for (int i = 0; i < 5; i++) {
-            assertEquals(i < 4 ? R.drawable.yellow_star : R.drawable.faded_star, res(d.findViewById(STARS[i])));
+            assertEquals(i < 4 ? R.drawable.yellow_star : R.drawable.faded_star, imageRes(d.findViewById(STARS[i])));
         }
         d.findViewById(R.id.btn_rate_now).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
@@ -66,8 +63,8 @@ public class AdsTest extends AppTestBase {
         assertEquals(d, ShadowDialog.getLatestDialog());
 
         d = new AdsHelper().createRateDialog(home, true);
-        assertEquals(R.drawable.yellow_star, res(d.findViewById(R.id.star_2)));
-        assertEquals(R.drawable.faded_star, res(d.findViewById(R.id.star_3)));
+        assertEquals(R.drawable.yellow_star, imageRes(d.findViewById(R.id.star_2)));
+        assertEquals(R.drawable.faded_star, imageRes(d.findViewById(R.id.star_3)));
         d.findViewById(R.id.btn_rate_now).performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(home).getNextStartedActivity().getAction());
         assertEquals(ActivityExitApp.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -88,13 +85,13 @@ public class AdsTest extends AppTestBase {
         assertEquals("Unable to process billing", ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.isPremium(home));
 
-        drawer(home, "Remove ads");
+        tapDrawer(home, "Remove ads");
         idle(0);
         assertEquals(home.getString(R.string.purchase_cancel), ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.isPremium(home));
         // A home screen just created: its billing is not ready until its posted m_() runs.
         ActivityHome again = Robolectric.buildActivity(ActivityHome.class).create().get();
-        drawer(again, "Remove ads");
+        tapDrawer(again, "Remove ads");
         assertEquals(home.getString(R.string.billing_not_initialized), ShadowToast.getTextOfLatestToast());
     }
 
@@ -154,28 +151,14 @@ public class AdsTest extends AppTestBase {
         home.findViewById(R.id.ib_toolbar_gift).performClick();
         idle(0);
         Dialog d = ShadowDialog.getLatestDialog();
-        String shown = home.getResources().getResourceEntryName(res(d.findViewById(R.id.iv_reward_theme)));
+        String shown = home.getResources().getResourceEntryName(imageRes(d.findViewById(R.id.iv_reward_theme)));
         assertTrue(shown, shown.matches("demo_0[3-9]"));
         d.findViewById(R.id.btn_reward_claim).performClick();
         follow(home, ActivityTheme.class);
     }
 
-    private static void drawer(Activity home, String title) {
-        ViewGroup nav = home.findViewById(R.id.nav_view);
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            View row = nav.getChildAt(i);
-            if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
-                row.performClick();
-            }
-        }
-    }
-
     private static String npa(View adView) {
         android.os.Bundle extras = ((AdView) adView).getRequest().getNetworkExtrasBundle(AdMobAdapter.class);
         return extras == null ? null : extras.getString("npa");
-    }
-
-    private static int res(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 }

@@ -6,12 +6,17 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
-import com.b.a.a.a.c;
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
+import com.brarinix.wavemusicplayer.View.Activity.ActivityCreatePlaylist;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityHome;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityPermission;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityPlay;
@@ -24,17 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int dateAdded = 1000;
 
     @Before
@@ -67,6 +77,7 @@ public abstract class AppTestBase {
         ActivityHome.playMediaService = null;
         ActivityHome.currentSong = null;
         ActivityPlay.playMode = ActivityPlay.MODE_IN_ORDER;
+        ActivityCreatePlaylist.isDataChanged = false;
         MobileAds.fill = false;
         UnityAds.fill = false;
         UnityAds.initialized = false;
@@ -100,36 +111,91 @@ public abstract class AppTestBase {
     protected Activity launch() {
         Activity splash = Robolectric.buildActivity(ActivityPermission.class).setup().get();
         idle(3000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity started = Robolectric.buildActivity(classOf(next), next).setup().get();
-        idle(0);
-        return started;
+        return open(shadowOf(splash).getNextStartedActivity(), Activity.class);
     }
 
+    /**
+     * Opens the home screen, and waits for its onCreate thread to hide the mini player, as it has
+     * on a phone long before the first tap.
+     */
     protected ActivityHome startHome() {
-        return (ActivityHome) launch();
+        ActivityHome home = (ActivityHome) launch();
+        View miniPlayer = home.findViewById(R.id.layout_playing);
+        for (int i = 0; i < 100 && miniPlayer.getLayoutParams().height != 0; i++) {
+            LockSupport.parkNanos(100_000_000L);
+        }
+        assertEquals(0, miniPlayer.getLayoutParams().height);
+        return home;
     }
 
-    @SuppressWarnings("unchecked")
-    protected static Class<? extends Activity> classOf(Intent intent) {
+    /** Opens the screen that the activity started last. */
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return open(shadowOf(from).getNextStartedActivity(), expected);
+    }
+
+    /** Opens the screen an intent names, as the phone does, and keeps its controller. */
+    protected <T extends Activity> T open(Intent intent, Class<T> expected) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            idle(0);
+            return expected.cast(controller.get());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Opens the screen that the activity started last. */
-    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T started = Robolectric.buildActivity(expected, next).setup().get();
+    /** The phone pauses a screen when another opens over it, and resumes it when that closes. */
+    protected void pause(Activity activity) {
+        controllers.get(activity).pause();
+    }
+
+    protected void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
         idle(0);
-        return started;
     }
 
     protected static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected static void selectTab(Activity home, int position) {
+        ((TabLayout) home.findViewById(R.id.tabLayout)).a(position).getView().performClick();
+        idle(0);
+    }
+
+    /** Taps the drawer row with that title; returns the screen it started, if any. */
+    protected static Intent tapDrawer(Activity home, String title) {
+        ViewGroup drawer = home.findViewById(R.id.nav_view);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View row = drawer.getChildAt(i);
+            if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    /** Opens the popup menu of a button and picks the item with that id. */
+    protected static void pickMenuItem(View button, int itemId) {
+        button.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId)));
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected static int imageRes(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     /** Clicks row position of a list, laid out as on screen. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -12,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
@@ -28,7 +26,6 @@ import com.brarinix.wavemusicplayer.data.model.Song;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -139,26 +136,25 @@ public class HomeScreenTest extends AppTestBase {
     public void drawerItems() {
         addSong(1, "One", "Ana", "Dawn", 10);
         ActivityHome home = startHome();
-        NavigationView nav = home.findViewById(R.id.nav_view);
 
-        Intent i = tapItem(home, nav, "Feedback");
+        Intent i = tapDrawer(home, "Feedback");
         assertEquals(Intent.ACTION_SENDTO, i.getAction());
         assertEquals("mailto", i.getData().getScheme());
-        assertEquals(ActivityTheme.class.getName(), tapItem(home, nav, "Themes").getComponent().getClassName());
-        i = tapItem(home, nav, "Privacy policy");
+        assertEquals(ActivityTheme.class.getName(), tapDrawer(home, "Themes").getComponent().getClassName());
+        i = tapDrawer(home, "Privacy policy");
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(home.getString(R.string.LINK_POLICY), i.getDataString());
-        i = tapItem(home, nav, "Share");
+        i = tapDrawer(home, "Share");
         if (Intent.ACTION_CHOOSER.equals(i.getAction())) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains(home.getPackageName()));
-        tapItem(home, nav, "Rate");
+        tapDrawer(home, "Rate");
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing() && rate.findViewById(R.id.btn_rate_now) != null);
 
         addSong(2, "Two", "Bo", "Dusk", 20);
         addSong(3, "Three", "Ana", "Dawn", 10);
-        tapItem(home, nav, "Scan storage");
+        tapDrawer(home, "Scan storage");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotSame(rate, loading);
         assertTrue(loading.isShowing());
@@ -182,13 +178,13 @@ public class HomeScreenTest extends AppTestBase {
         GridView grid = home.findViewById(R.id.gv_album);
         View sort = home.findViewById(R.id.ib_album_sort);
         assertEquals(Arrays.asList("Dawn", "Coda", "Blue"), names(grid, R.id.tv_album_name));
-        sort(sort, 1);
+        pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Blue", "Coda", "Dawn"), names(grid, R.id.tv_album_name));
-        sort(sort, 1);
+        pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Dawn", "Coda", "Blue"), names(grid, R.id.tv_album_name));
-        sort(sort, 2);
+        pickMenuItem(sort, 2);
         assertEquals(Arrays.asList("Blue", "Dawn", "Coda"), names(grid, R.id.tv_album_name));
-        sort(sort, 2);
+        pickMenuItem(sort, 2);
         assertEquals(Arrays.asList("Coda", "Dawn", "Blue"), names(grid, R.id.tv_album_name));
 
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -205,9 +201,9 @@ public class HomeScreenTest extends AppTestBase {
         GridView grid = home.findViewById(R.id.gv_artist);
         View sort = home.findViewById(R.id.ib_artist_sort);
         assertEquals(Arrays.asList("Bo", "Cy", "Ana"), names(grid, R.id.tv_artist_name));
-        sort(sort, 1);
+        pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Ana", "Bo", "Cy"), names(grid, R.id.tv_artist_name));
-        sort(sort, 1);
+        pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Cy", "Bo", "Ana"), names(grid, R.id.tv_artist_name));
 
         grid.getAdapter().getView(1, null, grid).performClick();
@@ -220,28 +216,6 @@ public class HomeScreenTest extends AppTestBase {
 
     private static int favIcon(TabLayout tabs) {
         return shadowOf(tab(tabs, 0).getCompoundDrawables()[1]).getCreatedFromResId();
-    }
-
-    /** Taps the drawer row with that title and returns the screen it started, if any. */
-    private static Intent tapItem(Activity home, NavigationView nav, String title) {
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            View v = nav.getChildAt(i);
-            if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
-    private static void sort(View button, int itemId) {
-        button.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(GridView grid, int id) {

@@ -1,10 +1,8 @@
 package com.brarinix.wavemusicplayer;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
@@ -22,9 +19,7 @@ import com.brarinix.wavemusicplayer.View.Activity.ActivitySongFailed;
 import com.brarinix.wavemusicplayer.data.database.MusicDatabase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -53,8 +48,7 @@ public class PlaybackTest extends AppTestBase {
         addSong(2, "Two", "Ben", "B", 11);
         addSong(3, "Three", "Cy", "C", 12);
         home = startHome();
-        waitFor(() -> home.findViewById(R.id.layout_playing).getLayoutParams().height == 0);
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        selectTab(home, 1);
         tracks = ((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
     }
 
@@ -69,10 +63,6 @@ public class PlaybackTest extends AppTestBase {
             Thread.sleep(100);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps a mini player control, then lets its 800 ms block pass. */
@@ -177,15 +167,13 @@ public class PlaybackTest extends AppTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivitySongFailed.class.getName(), next.getComponent().getClassName());
         // The phone pauses home under the new screen and resumes it when that closes.
-        Instrumentation phone = ShadowInstrumentation.getInstrumentation();
-        phone.callActivityOnPause(home);
-        ActivitySongFailed failed = Robolectric.buildActivity(ActivitySongFailed.class, next).setup().get();
+        pause(home);
+        ActivitySongFailed failed = open(next, ActivitySongFailed.class);
         addSong(5, "New", "Eve", "E", 14);
         Dialog startup = ShadowDialog.getLatestDialog();
         failed.findViewById(R.id.btn_song_failed_scan).performClick();
         assertTrue(failed.isFinishing());
-        phone.callActivityOnResume(home);
-        idle(0);
+        resume(home);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotSame(startup, loading);
         assertTrue(loading.isShowing());

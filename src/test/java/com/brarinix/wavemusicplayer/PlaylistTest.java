@@ -2,11 +2,9 @@ package com.brarinix.wavemusicplayer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
@@ -19,9 +17,7 @@ import com.brarinix.wavemusicplayer.data.model.Song;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,26 +44,17 @@ public class PlaylistTest extends AppTestBase {
     /** Starts home, plays the library's songs at these positions from Tracks, shows Playlists. */
     private ListView home(int... played) {
         h = startHome();
-        tab(1);
+        selectTab(h, 1);
         for (int i : played) {
             row(list(h, R.id.listView), i).performClick();
             idle(100);
         }
-        tab(4);
+        selectTab(h, 4);
         return list(h, R.id.lv_playlist);
-    }
-
-    private void tab(int i) {
-        ((TabLayout) h.findViewById(R.id.tabLayout)).a(i).getView().performClick();
-        idle(0);
     }
 
     private static ListView list(Activity a, int id) {
         return (ListView) a.findViewById(id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static List<String> titles(ListView lv) {
@@ -87,26 +74,15 @@ public class PlaylistTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    /** Pauses and resumes a screen, as when a screen it started closes. */
-    private static void resume(Activity a) throws Exception {
-        Method pause = Activity.class.getDeclaredMethod("performPause");
-        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
-        pause.setAccessible(true);
-        resume.setAccessible(true);
-        pause.invoke(a);
-        resume.invoke(a, false, "back");
-        idle(0);
-    }
-
     @Test
     public void tabListsPlaylistsAndOpensThem() {
         ListView lv = home(2, 0, 2, 1);
         // Aqua joins Mix from the Tracks tab; coming back to the tab shows it.
-        tab(1);
+        selectTab(h, 1);
         row(list(h, R.id.listView), 1).findViewById(R.id.ib_song_options).performClick();
         latest(R.id.bottom_sheet_frame_2).performClick();
         row((ListView) latest(R.id.dlg_listview), 1).performClick();
-        tab(4);
+        selectTab(h, 4);
         assertEquals(2, lv.getAdapter().getCount());
         View fav = row(lv, 0), mix = row(lv, 1);
         assertEquals("Favourite", text(fav, R.id.tv_playlist_name));
@@ -136,7 +112,7 @@ public class PlaylistTest extends AppTestBase {
     }
 
     @Test
-    public void newPlaylistIsNamedTickedAndSaved() throws Exception {
+    public void newPlaylistIsNamedTickedAndSaved() {
         home();
         h.findViewById(R.id.ib_playlist_new).performClick();
         ((EditText) latest(R.id.ed_playlist_name)).setText("Road");
@@ -185,12 +161,10 @@ public class PlaylistTest extends AppTestBase {
         row(home(), 1).performClick();
         ActivityCustomPlaylist p = follow(h, ActivityCustomPlaylist.class);
         ListView lv = list(p, R.id.lv_customPlaylist);
-        assertEquals("Mix", text(p.getWindow().getDecorView(), R.id.tv_customPlaylist_header_listName));
-        assertEquals("2", text(p.getWindow().getDecorView(), R.id.tv_customPlaylist_header_listCount));
+        assertEquals("Mix", text(p, R.id.tv_customPlaylist_header_listName));
+        assertEquals("2", text(p, R.id.tv_customPlaylist_header_listCount));
 
-        p.findViewById(R.id.ib_custom_sort).performClick();
-        PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(1));
+        pickMenuItem(p.findViewById(R.id.ib_custom_sort), 1);
         assertEquals(Arrays.asList("Café", "Halo"), titles(lv));
 
         p.findViewById(R.id.ib_custom_playAll).performClick();
@@ -216,24 +190,22 @@ public class PlaylistTest extends AppTestBase {
         row(lv, 1).findViewById(R.id.ib_song_options).performClick();
         latest(R.id.bottom_sheet_frame_2).performClick();
         row((ListView) latest(R.id.dlg_listview), 0).performClick();
-        assertEquals(Arrays.asList(1), db.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = 1"));
+        assertEquals(Arrays.asList(1), db.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = ?", "1"));
         row(lv, 0).findViewById(R.id.ib_song_options).performClick();
         latest(R.id.bottom_sheet_frame_3).performClick();
         assertEquals(Arrays.asList("Halo"), titles(lv));
-        assertEquals("1", text(p.getWindow().getDecorView(), R.id.tv_customPlaylist_header_listCount));
-        assertEquals(Arrays.asList(1), db.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = 2"));
+        assertEquals("1", text(p, R.id.tv_customPlaylist_header_listCount));
+        assertEquals(Arrays.asList(1), db.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = ?", "2"));
 
         p.findViewById(R.id.ib_customPlaylist_header_back).performClick();
         assertTrue(p.isFinishing());
     }
 
     @Test
-    public void addSongFromPlaylistScreen() throws Exception {
+    public void addSongFromPlaylistScreen() {
         row(home(), 1).performClick();
         ActivityCustomPlaylist p = follow(h, ActivityCustomPlaylist.class);
-        p.findViewById(R.id.ib_customPlaylist_custom).performClick();
-        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(1));
+        pickMenuItem(p.findViewById(R.id.ib_customPlaylist_custom), 1);
         ActivityCreatePlaylist c = follow(p, ActivityCreatePlaylist.class);
         assertFalse(c.getIntent().getBooleanExtra("createNew", true));
         ListView songs = list(c, R.id.lv_create_playlist);

@@ -45,6 +45,6 @@ public class SearchTest extends AppTestBase {
     }
 
     private static String title(ListView list, int i) {
-        return ((TextView) row(list, i).findViewById(R.id.tv_song_title)).getText().toString();
+        return text(row(list, i), R.id.tv_song_title);
     }
 }

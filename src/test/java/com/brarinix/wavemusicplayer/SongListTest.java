@@ -2,11 +2,8 @@ package com.brarinix.wavemusicplayer;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
@@ -18,7 +15,6 @@ import com.brarinix.wavemusicplayer.data.model.Song;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -27,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SongListTest extends AppTestBase {
     private static final String NO_MEDIA = "There is no Media, please check it out";
@@ -45,7 +40,7 @@ public class SongListTest extends AppTestBase {
         addSong(2, "Charlie", "Bob", "X", 10);
         addSong(3, "Alpha", "Cid", "X", 10);
         ActivityHome home = startHome();
-        tab(home, 1);
+        selectTab(home, 1);
         SongFragment tracks = page(home, SongFragment.class);
         ListView list = tracks.getView().findViewById(R.id.listView);
         View row = row(list, 1);
@@ -65,7 +60,7 @@ public class SongListTest extends AppTestBase {
         addSong(1, "Alpha", "Ann", "X", 10);
         addSong(2, "Bravo", "Bob", "Y", 20);
         ActivityHome home = startHome();
-        tab(home, 1);
+        selectTab(home, 1);
         ListView list = page(home, SongFragment.class).getView().findViewById(R.id.listView);
         for (int n = 0; n < 2; n++) {
             sheet(list, 1).findViewById(R.id.bottom_sheet_frame_2).performClick();
@@ -81,9 +76,9 @@ public class SongListTest extends AppTestBase {
         sheet(list, 0).findViewById(R.id.bottom_sheet_frame_1).performClick();
         assertEquals(0, PlayMedia.nowPlayingList.size());
         // play the favourites to bind the service; then the track joins their queue
-        tab(home, 0);
+        selectTab(home, 0);
         click(page(home, FavouriteFragment.class), R.id.btn_favour_play_all);
-        tab(home, 1);
+        selectTab(home, 1);
         sheet(list, 0).findViewById(R.id.bottom_sheet_frame_1).performClick();
         assertEquals("[2, 1]", ids(PlayMedia.nowPlayingList));
     }
@@ -100,17 +95,17 @@ public class SongListTest extends AppTestBase {
         click(favs, R.id.btn_favour_play_all);
         assertEquals("Favourite List empty", ShadowToast.getTextOfLatestToast());
 
-        tab(home, 1);
+        selectTab(home, 1);
         ListView tracks = page(home, SongFragment.class).getView().findViewById(R.id.listView);
         favourite(tracks, 0);
-        tab(home, 0);
+        selectTab(home, 0);
         ListView list = favs.getView().findViewById(R.id.lv_favour_playlist);
         assertEquals("Bravo", titles(list));
         assertEquals(View.GONE, noSong.getVisibility());
-        tab(home, 1);
+        selectTab(home, 1);
         favourite(tracks, 1);
         favourite(tracks, 2);
-        tab(home, 0);
+        selectTab(home, 0);
         sorts(favs, list, R.id.ib_favour_sort);
         plays(favs, list, R.id.btn_favour_play_all, R.id.btn_favour_shuffle, FavouriteFragment.favouriteSongs);
 
@@ -148,9 +143,8 @@ public class SongListTest extends AppTestBase {
     private static void sorts(Fragment f, ListView list, int button) {
         String[] expected = {"Alpha Bravo Charlie", "Charlie Bravo Alpha", "Bravo Charlie Alpha", "Alpha Charlie Bravo"};
         for (int n = 0; n < 4; n++) {
-            click(f, button);
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(n / 2 + 1));
+            idle(800);
+            pickMenuItem(f.getView().findViewById(button), n / 2 + 1);
             assertEquals(expected[n], titles(list));
         }
     }
@@ -174,11 +168,6 @@ public class SongListTest extends AppTestBase {
         idle(0);
     }
 
-    private static void tab(ActivityHome home, int i) {
-        ((TabLayout) home.findViewById(R.id.tabLayout)).a(i).getView().performClick();
-        idle(0);
-    }
-
     private static <T> T page(Activity a, Class<T> type) {
         for (Fragment f : a.getFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -187,7 +176,7 @@ public class SongListTest extends AppTestBase {
     }
 
     private List<Integer> favouriteIds() {
-        return new MusicDatabase(app).querySongIds("SELECT song_id FROM playlist_content WHERE list_id = 1");
+        return new MusicDatabase(app).querySongIds("SELECT song_id FROM playlist_content WHERE list_id = ?", "1");
     }
 
     private static String ids(List<Song> songs) {
@@ -202,9 +191,5 @@ public class SongListTest extends AppTestBase {
             b.append(i == 0 ? "" : " ").append(((Song) list.getAdapter().getItem(i)).getTitle());
         }
         return b.toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -2,13 +2,9 @@ package com.brarinix.wavemusicplayer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.View.Activity.ActivityHome;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityTheme;
@@ -18,7 +14,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +34,7 @@ public class ThemeTest extends AppTestBase {
         GridView g = themes(home);
         assertEquals(10, g.getAdapter().getCount());
         for (int i = 0; i < 10; i++) {
-            assertEquals(id("demo_0" + i), res(cell(g, i).findViewById(R.id.iv_theme_preview)));
+            assertEquals(id("demo_0" + i), imageRes(cell(g, i).findViewById(R.id.iv_theme_preview)));
             assertEquals(id("bg_0" + i), item(g, i).getBackgroundResId());
             assertEquals(i == 0, item(g, i).isUnlocked());
             assertEquals(i != 0, locked(g, i));
@@ -72,7 +67,7 @@ public class ThemeTest extends AppTestBase {
                 .parse(p.getString(String.valueOf(id("bg_03")), ""));
         assertTrue(Math.abs(trial.getTime() - tomorrow.getTimeInMillis()) < 5000);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(id("demo_03"), res(d.findViewById(R.id.iv_reward_theme)));
+        assertEquals(id("demo_03"), imageRes(d.findViewById(R.id.iv_reward_theme)));
         d.findViewById(R.id.btn_reward_claim).performClick();
         assertTrue(item(g, 3).isUnlocked());
         assertFalse(locked(g, 3));
@@ -100,21 +95,12 @@ public class ThemeTest extends AppTestBase {
     }
 
     private GridView themes(ActivityHome home) {
-        ViewGroup nav = home.findViewById(R.id.nav_view);
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            View row = nav.getChildAt(i);
-            if (row instanceof TextView && "Themes".equals(((TextView) row).getText().toString())) {
-                row.performClick();
-            }
-        }
-        return follow(home, ActivityTheme.class).findViewById(R.id.gv_theme);
+        return open(tapDrawer(home, "Themes"), ActivityTheme.class).findViewById(R.id.gv_theme);
     }
 
     /** Pauses and resumes the home screen, then reads its drawer background. */
-    private static int drawerBackground(ActivityHome home) {
-        Instrumentation in = ShadowInstrumentation.getInstrumentation();
-        in.callActivityOnPause(home);
-        in.callActivityOnResume(home);
+    private int drawerBackground(ActivityHome home) {
+        resume(home);
         return shadowOf(home.findViewById(R.id.drawerMain).getBackground()).getCreatedFromResId();
     }
 
@@ -132,10 +118,6 @@ public class ThemeTest extends AppTestBase {
 
     private static void tap(GridView g, int i) {
         g.performItemClick(cell(g, i), i, i);
-    }
-
-    private static int res(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     private int id(String name) {

@@ -1,6 +1,5 @@
 // Stand-in for the billing library's billing processor (a stand-in; no network here): it always
-// answers unpaid. A product counts as purchased only after a test's own markPurchased call.
-// Reports are posted to the main Looper.
+// answers unpaid. Reports are posted to the main Looper.
 package com.b.a.a.a;
 
 import android.app.Activity;
@@ -9,24 +8,15 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class c {
 
     /** Error code reported for every purchase: the user cancelled. */
     private static final int ERROR_USER_CANCELLED = 1;
 
-    private static final Set<String> purchased = new HashSet<String>();
-
     private final b handler;
 
     private c(b handler) {
         this.handler = handler;
-    }
-
-    public static void markPurchased(String productId) {
-        purchased.add(productId);
     }
 
     /** Creates a processor. */
@@ -44,9 +34,9 @@ public class c {
         });
     }
 
-    /** Purchased? */
+    /** Purchased? Never, here. */
     public boolean b(String productId) {
-        return purchased.contains(productId);
+        return false;
     }
 
     /** Purchase: never paid here, so it reports an error. */

@@ -7,15 +7,14 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarinix.wavemusicplayer.R;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityCreatePlaylist;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityCustomPlaylist;
 import com.brarinix.wavemusicplayer.View.adapter.AlbumAdapter;
+import com.brarinix.wavemusicplayer.View.adapter.PlaylistAdapter2;
 import com.brarinix.wavemusicplayer.data.database.MusicDatabase;
 import com.brarinix.wavemusicplayer.data.model.Playlist;
 
@@ -26,7 +25,8 @@ import java.util.List;
  * The playlists tab: the user's playlists with their song counts, the most played and recently
  * played songs, and a control to make a new playlist.
  */
-public class PlaylistFragment extends Fragment implements PlaylistBottomSheet.PlaylistActionListener {
+public class PlaylistFragment extends Fragment
+        implements PlaylistBottomSheet.PlaylistActionListener, PlaylistAdapter2.PlaylistSelectListener {
     private ListView playlistView;
     private List<Playlist> playlists;
     private MusicDatabase database;
@@ -60,7 +60,7 @@ public class PlaylistFragment extends Fragment implements PlaylistBottomSheet.Pl
     }
 
     private ArrayList<Integer> songIdsOf(int listId) {
-        return database.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = " + listId);
+        return database.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = ?", String.valueOf(listId));
     }
 
     private void loadPlaylists() {
@@ -68,26 +68,12 @@ public class PlaylistFragment extends Fragment implements PlaylistBottomSheet.Pl
         for (Playlist playlist : playlists) {
             playlist.setSongCount(songIdsOf(playlist.getListId()).size());
         }
-        playlistView.setAdapter(new ArrayAdapter<Playlist>(n(), R.layout.layout_custom_playlist, playlists) {
+        // The rows of the "add to playlist" dialog; here a tap opens the playlist instead.
+        playlistView.setAdapter(new PlaylistAdapter2(n(), R.layout.layout_custom_playlist, playlists, -1, this) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                View row = convertView != null ? convertView
-                        : LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_playlist, parent, false);
+                View row = super.getView(position, convertView, parent);
                 final Playlist playlist = getItem(position);
-                ((TextView) row.findViewById(R.id.tv_playlist_name)).setText(playlist.getListName());
-                ((TextView) row.findViewById(R.id.tv_playlist_count)).setText(
-                        playlist.getSongCount() + " " + getContext().getString(R.string.tracks));
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(n(), ActivityCustomPlaylist.class);
-                        intent.putIntegerArrayListExtra(ActivityCustomPlaylist.songIdListKey, songIdsOf(playlist.getListId()));
-                        intent.putExtra(ActivityCustomPlaylist.listNameKey, playlist.getListName());
-                        intent.putExtra(ActivityCustomPlaylist.listIdKey, playlist.getListId());
-                        intent.putExtra(ActivityCustomPlaylist.customKey, true);
-                        n().startActivity(intent);
-                    }
-                });
                 row.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -101,6 +87,20 @@ public class PlaylistFragment extends Fragment implements PlaylistBottomSheet.Pl
                 return row;
             }
         });
+    }
+
+    @Override
+    public void onPlaylistChosen(int listId, long songId) {
+        for (Playlist playlist : playlists) {
+            if (playlist.getListId() == listId) {
+                Intent intent = new Intent(n(), ActivityCustomPlaylist.class);
+                intent.putIntegerArrayListExtra(ActivityCustomPlaylist.songIdListKey, songIdsOf(listId));
+                intent.putExtra(ActivityCustomPlaylist.listNameKey, playlist.getListName());
+                intent.putExtra(ActivityCustomPlaylist.listIdKey, listId);
+                intent.putExtra(ActivityCustomPlaylist.customKey, true);
+                n().startActivity(intent);
+            }
+        }
     }
 
     /**

@@ -115,11 +115,11 @@ public class MusicDatabase {
     }
 
     /**
-     * The query must select a song_id column; ids are read as int.
+     * The query must select a song_id column; ids are read as int. Values may be given as args.
      */
-    public ArrayList<Integer> querySongIds(String query) {
+    public ArrayList<Integer> querySongIds(String query, String... args) {
         ArrayList<Integer> listSongIds = new ArrayList<>();
-        Cursor cursor = database.rawQuery(query, null);
+        Cursor cursor = database.rawQuery(query, args);
         while (cursor.moveToNext()) {
             listSongIds.add(cursor.getInt(cursor.getColumnIndex(songIdColumn)));
         }
