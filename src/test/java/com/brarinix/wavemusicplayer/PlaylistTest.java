@@ -219,4 +219,23 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(Arrays.asList("Halo", "Café", "Aqua"), titles(list(p, R.id.lv_customPlaylist)));
         assertEquals(2, db.queryPlaylists("").size());
     }
+
+    @Test
+    public void removedSongStaysOutWhenSongsAreAdded() {
+        row(home(), 1).performClick();
+        ActivityCustomPlaylist p = follow(h, ActivityCustomPlaylist.class);
+        ListView lv = list(p, R.id.lv_customPlaylist);
+        row(lv, 0).findViewById(R.id.ib_song_options).performClick();
+        latest(R.id.bottom_sheet_frame_3).performClick();
+        pickMenuItem(p.findViewById(R.id.ib_customPlaylist_custom), 1);
+        ActivityCreatePlaylist c = follow(p, ActivityCreatePlaylist.class);
+        ListView songs = list(c, R.id.lv_create_playlist);
+        assertFalse(songs.isItemChecked(0));
+        assertTrue(songs.isItemChecked(2));
+        tick(songs, 1);
+        c.findViewById(R.id.btn_create_playlist_save).performClick();
+        resume(p);
+        assertEquals(Arrays.asList("Café", "Aqua"), titles(list(p, R.id.lv_customPlaylist)));
+        assertEquals(Arrays.asList(3, 2), db.querySongIds("SELECT song_id FROM playlist_content WHERE list_id = ?", "2"));
+    }
 }

@@ -471,10 +471,12 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
             // remove from list
             if(playlistSongs.contains(song)){
                 // The database row goes first, and only for a song contained in this playlist.
-                // Then the song is dropped from both in-memory lists.
+                // Then the song is dropped from both in-memory lists and from the ids that "add
+                // song" hands the builder.
                 playlistDb.removeSongFromPlaylist(song.getId(), listId);
                 playlistSongs.remove(song);
                 searchResults.remove(song);
+                songIds.remove(Integer.valueOf((int) song.getId()));
                 // update list count
                 listCountView.setText(String.valueOf(playlistSongs.size()));
             }
