@@ -83,6 +83,11 @@ public class NavigationView extends LinearLayout {
         }
     }
 
+    // the header at that index, or null
+    public View getHeaderView(int index) {
+        return index < headers.size() ? headers.get(index) : null;
+    }
+
     public int getHeaderCount() {
         return headers.size();
     }

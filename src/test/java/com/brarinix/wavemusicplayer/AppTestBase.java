@@ -123,6 +123,7 @@ public abstract class AppTestBase {
         View miniPlayer = home.findViewById(R.id.layout_playing);
         for (int i = 0; i < 100 && miniPlayer.getLayoutParams().height != 0; i++) {
             LockSupport.parkNanos(100_000_000L);
+            idle(0);
         }
         assertEquals(0, miniPlayer.getLayoutParams().height);
         return home;
@@ -149,6 +150,10 @@ public abstract class AppTestBase {
     /** The phone pauses a screen when another opens over it, and resumes it when that closes. */
     protected void pause(Activity activity) {
         controllers.get(activity).pause();
+    }
+
+    protected void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
     }
 
     protected void resume(Activity activity) {

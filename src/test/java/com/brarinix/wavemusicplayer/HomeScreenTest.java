@@ -17,14 +17,18 @@ import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityCustomPlaylist;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityExitApp;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityHome;
+import com.brarinix.wavemusicplayer.View.Activity.ActivityPermission;
 import com.brarinix.wavemusicplayer.View.Activity.ActivitySearch;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityTheme;
 import com.brarinix.wavemusicplayer.View.Activity.PermissionRequireActivit;
 import com.brarinix.wavemusicplayer.View.Unclassify.AppPreferences;
+import com.brarinix.wavemusicplayer.View.favourite.ArtistFragment;
 import com.brarinix.wavemusicplayer.data.model.Album;
 import com.brarinix.wavemusicplayer.data.model.Song;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +90,20 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(1, MusicLibrary.allSongs.size());
         assertTrue(ask.isFinishing());
         follow(ask, ActivityHome.class);
+    }
+
+    @Test
+    public void splashOpensTheNextScreenOnlyWhileItLives() {
+        ActivityController<ActivityPermission> rotated = Robolectric.buildActivity(ActivityPermission.class).setup();
+        rotated.recreate();
+        idle(3000);
+        assertEquals(ActivityHome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ActivityController<ActivityPermission> left = Robolectric.buildActivity(ActivityPermission.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -180,6 +198,11 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("Dawn", "Coda", "Blue"), names(grid, R.id.tv_album_name));
         pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Blue", "Coda", "Dawn"), names(grid, R.id.tv_album_name));
+        pickMenuItem(sort, 2);
+        assertEquals(Arrays.asList("Blue", "Dawn", "Coda"), names(grid, R.id.tv_album_name));
+        // after a sort by size, name sorts again
+        pickMenuItem(sort, 1);
+        assertEquals(Arrays.asList("Blue", "Coda", "Dawn"), names(grid, R.id.tv_album_name));
         pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Dawn", "Coda", "Blue"), names(grid, R.id.tv_album_name));
         pickMenuItem(sort, 2);
@@ -203,8 +226,13 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("Bo", "Cy", "Ana"), names(grid, R.id.tv_artist_name));
         pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Ana", "Bo", "Cy"), names(grid, R.id.tv_artist_name));
+        // artists carry no date, so day created keeps the order; name then sorts again
+        pickMenuItem(sort, 2);
+        pickMenuItem(sort, 1);
+        assertEquals(Arrays.asList("Ana", "Bo", "Cy"), names(grid, R.id.tv_artist_name));
         pickMenuItem(sort, 1);
         assertEquals(Arrays.asList("Cy", "Bo", "Ana"), names(grid, R.id.tv_artist_name));
+        new ArtistFragment().setUserVisibleHint(true); // as a pager may before the view exists
 
         grid.getAdapter().getView(1, null, grid).performClick();
         assertOpened(home, Arrays.asList(1, 4), "Bo");

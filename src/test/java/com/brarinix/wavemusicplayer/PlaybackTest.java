@@ -2,7 +2,6 @@ package com.brarinix.wavemusicplayer;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +19,10 @@ import com.brarinix.wavemusicplayer.data.database.MusicDatabase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -90,25 +88,25 @@ public class PlaybackTest extends AppTestBase {
     public void miniPlayerControls() throws Exception {
         openTracks();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tap(0);
         tap(2);
-        // playSong's own thread sleeps 1 s (real time), then sets the progress bar and loops a
-        // Looper of its own that sets it again every 1000 ms of the clock.
-        List<Looper> found = new ArrayList<>();
-        waitFor(() -> {
-            for (Looper l : ShadowLooper.getAllLoopers()) {
-                if (!before.contains(l.getThread())) found.add(l);
-            }
-            return !found.isEmpty();
-        });
-        ShadowLooper progressLooper = shadowOf(found.get(0));
-        progressLooper.idle();
+        // Each play's thread sleeps 1 s (real time), hands the progress updates to the main
+        // thread, and ends.
         ProgressBar bar = home.findViewById(R.id.bottom_processBar);
+        waitFor(() -> {
+            idle(0);
+            return bar.getMax() == 180000;
+        });
+        waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains(ActivityHome.class.getName())) return false;
+            }
+            return true;
+        });
         int position = ActivityHome.playMediaService.getCurrentPosition();
-        assertEquals(180000, bar.getMax());
         assertEquals(position, bar.getProgress());
         // Frames move the clock a little past an idle's end, so the next read is at least 1000 on.
         idle(1000);
-        progressLooper.idle();
         assertTrue(bar.getProgress() >= position + 1000);
 
         ImageButton play = home.findViewById(R.id.bottom_ib_play);
@@ -161,6 +159,8 @@ public class PlaybackTest extends AppTestBase {
         // A music row with no media info: ShadowMediaPlayer's setDataSource throws.
         addRow(4, "Broken", "Dee", "D", 13, 1);
         openTracks();
+        // The user left home and came back before: its receivers still hear each scan once.
+        resume(home);
         tap(0);
         assertFalse(PlayMedia.isPlaying());
         // The service starts it, so it is recorded app-wide.
@@ -173,13 +173,29 @@ public class PlaybackTest extends AppTestBase {
         Dialog startup = ShadowDialog.getLatestDialog();
         failed.findViewById(R.id.btn_song_failed_scan).performClick();
         assertTrue(failed.isFinishing());
+        int shown = ShadowDialog.getShownDialogs().size();
         resume(home);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotSame(startup, loading);
         assertTrue(loading.isShowing());
         idle(3000);
         assertFalse(loading.isShowing());
         assertEquals(5, MusicLibrary.allSongs.size());
+    }
+
+    @Test
+    public void reopenedHomeBindsTheServiceAgain() throws Exception {
+        openTracks();
+        tap(0);
+        destroy(home);
+        assertFalse(ActivityHome.isServiceBound);
+        home = startHome();
+        selectTab(home, 1);
+        tracks = ((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
+        tap(1);
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(ActivityHome.serviceConnection));
+        assertEquals("Two", PlayMedia.currentSong.getTitle());
     }
 
     @Test

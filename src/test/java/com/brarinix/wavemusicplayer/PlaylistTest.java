@@ -181,6 +181,11 @@ public class PlaylistTest extends AppTestBase {
         search.setText("xyz");
         assertEquals(View.VISIBLE, p.findViewById(R.id.tv_search_no_result).getVisibility());
         search.setText("");
+        // A sort shows while the search's list is on screen.
+        pickMenuItem(p.findViewById(R.id.ib_custom_sort), 1);
+        assertEquals(Arrays.asList("Halo", "Café"), titles(lv));
+        pickMenuItem(p.findViewById(R.id.ib_custom_sort), 1);
+        assertEquals(Arrays.asList("Café", "Halo"), titles(lv));
 
         // A queue from elsewhere: Halo joins it.
         PlayMedia.nowPlayingList = new ArrayList<>();

@@ -29,6 +29,7 @@ public class SongListTest extends AppTestBase {
 
     @Test
     public void tracksTab() {
+        new SongFragment().setUserVisibleHint(true); // as a pager may before the view exists
         SongFragment empty = page(startHome(), SongFragment.class);
         click(empty, R.id.btn_song_playAll);
         assertEquals(NO_MEDIA, ShadowToast.getTextOfLatestToast());
@@ -139,12 +140,17 @@ public class SongListTest extends AppTestBase {
         assertTrue(PlayMedia.isPlaying());
     }
 
-    /** Name and day added each sort first, then reverse. Added in order Bravo, Charlie, Alpha. */
+    /**
+     * Name and day added each sort first, then reverse; a sort by the other key in between makes
+     * the next pick sort again. Added in order Bravo, Charlie, Alpha.
+     */
     private static void sorts(Fragment f, ListView list, int button) {
-        String[] expected = {"Alpha Bravo Charlie", "Charlie Bravo Alpha", "Bravo Charlie Alpha", "Alpha Charlie Bravo"};
-        for (int n = 0; n < 4; n++) {
+        int[] items = {1, 2, 1, 1, 2, 2};
+        String[] expected = {"Alpha Bravo Charlie", "Bravo Charlie Alpha", "Alpha Bravo Charlie",
+                "Charlie Bravo Alpha", "Bravo Charlie Alpha", "Alpha Charlie Bravo"};
+        for (int n = 0; n < items.length; n++) {
             idle(800);
-            pickMenuItem(f.getView().findViewById(button), n / 2 + 1);
+            pickMenuItem(f.getView().findViewById(button), items[n]);
             assertEquals(expected[n], titles(list));
         }
     }

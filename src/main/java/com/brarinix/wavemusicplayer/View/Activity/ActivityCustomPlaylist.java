@@ -316,11 +316,11 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
                                 case 1:
                                     // The first tap sorts ascending by accent-stripped display
                                     // name. Later taps reverse the current order instead of
-                                    // re-sorting, so the order alternates. The name and date flags
-                                    // are independent, so a tap here after a date sort may just
-                                    // reverse the date order.
+                                    // re-sorting, so the order alternates. A sort by one key
+                                    // clears the other key's flag, so its next tap sorts again.
                                     if(isNameSorted == false) {
                                         isNameSorted = true;
+                                        isDateSorted = false;
                                         Collections.sort(playlistSongs, new Comparator<Song>() {
                                             public int compare(Song a, Song b) {
                                                 String normA = Normalizer.normalize(a.getDisplayName(), Normalizer.Form.NFD);
@@ -340,6 +340,7 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
                                 case 2:
                                     if(isDateSorted == false) {
                                         isDateSorted = true;
+                                        isNameSorted = false;
                                         // Oldest first, by getDateAdded.
                                         Collections.sort(playlistSongs, new Comparator<Song>() {
                                             public int compare(Song a, Song b) {
@@ -352,8 +353,14 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
                                     }
                                     break;
                             }
-                            // Only songAdapter is notified. If the search adapter is attached, the
-                            // view keeps showing searchResults in its own order.
+                            // While the search adapter is attached, the results are rebuilt in
+                            // the playlist's new order, so the view shows the sort.
+                            if(songListView.getAdapter() == searchAdapter){
+                                List<Song> found = searchResults;
+                                searchResults = new ArrayList<Song>(playlistSongs);
+                                searchResults.retainAll(found);
+                                showSearchResults(searchResults);
+                            }
                             songAdapter.notifyDataSetChanged();
                             return true;
                         }
@@ -530,10 +537,10 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
                     bindService(ActivityHome.playIntent, ActivityHome.serviceConnection, Context.BIND_AUTO_CREATE);
                 }
                 sendBroadcast(new Intent(ActivityHome.notificationAction).putExtra(ActivityHome.isPlayingExtra, true));
-                // searchResults holds the same Song objects as playlistSongs, so setting flags
-                // there also marks those objects in the playlist.
+                // searchResults holds the same Song objects as playlistSongs, so the flags are
+                // set on the whole playlist, including songs that the search leaves out.
                 if(searchResults.size() > 0){
-                    for(Song hold : searchResults){
+                    for(Song hold : playlistSongs){
                         if(hold.getId() == playSong.getId())
                             hold.setPlaying(true);
                         else

@@ -80,6 +80,16 @@ public class ActivityExitApp extends Activity {
     }
 
     /**
+     * The static ad outlives this screen, so it lets go of this screen's listener.
+     */
+    @Override
+    protected void onDestroy() {
+        if(ActivityHome.interstitialAd != null)
+            ActivityHome.interstitialAd.setAdListener(null);
+        super.onDestroy();
+    }
+
+    /**
      * This is left empty so the back button cannot leave this screen.
      */
     @Override

@@ -89,8 +89,9 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
     public static int screenWidth;
     public static int screenHeight;
     /**
-     * True from onServiceConnected until onServiceDisconnected. Every call on playMediaService
-     * here is guarded by it, except in updateProgressBar and the onResume timer.
+     * True from onServiceConnected until onServiceDisconnected or the unbind in onDestroy. Every
+     * call on playMediaService here is guarded by it, except in updateProgressBar and the onResume
+     * timer.
      */
     public static boolean isServiceBound;
     public static String themeResourceKey = "theme_resource";
@@ -123,12 +124,14 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
     private BroadcastReceiver connectivityReceiver;
     private BroadcastReceiver scanReceiver;
     private BroadcastReceiver dismissReceiver;
+    private boolean receiversRegistered;
     private Dialog rateDialog;
     private Dialog vipDialog;
     private Dialog startupDialog;
     private Dialog loadingDialog;
     private AdsHelper adHelper;// rewarded
     private AdsHelper interstitialHelper;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
     private c billingProcessor;
     /**
      * Set true only in m_(). Until then purchaseRemoveAds shows a toast instead of starting a
@@ -283,8 +286,13 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
             public void run() {
                 readScreenSize();
                 // Starts with the mini player at height 0. It is shown again by playSong, or by
-                // onResume when the service is bound.
-                setMiniPlayerLayout(false, false);
+                // onResume when the service is bound. Views are changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setMiniPlayerLayout(false, false);
+                    }
+                });
             }
         });
         readScreenSizeThread.start();
@@ -756,15 +764,20 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
     }
 
     /**
-     * Has no stop condition: every call schedules exactly one further call. A successful read
-     * repeats after 1000 ms on this thread's Handler. Any exception, such as a null service or an
-     * unparseable duration, retries after 1500 ms.
+     * Every call schedules exactly one further call, until this screen is destroyed. A successful
+     * read repeats after 1000 ms on the main thread's progressHandler, replacing any update still
+     * pending there, so one chain runs however often playback starts. Any exception, such as a null
+     * service or an unparseable duration, retries after 1500 ms.
      */
     private void updateProgressBar() {
+        if (isDestroyed()) {
+            return;
+        }
         try {
             progressBar.setMax(Integer.parseInt(playMediaService.getDuration()));
             progressBar.setProgress(playMediaService.getCurrentPosition());
-            new Handler().postDelayed(new Runnable() {
+            progressHandler.removeCallbacksAndMessages(null);
+            progressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     updateProgressBar();
@@ -870,12 +883,13 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                             // If the service is not bound by then, updateProgressBar falls into
                             // its 1500 ms retry.
                             Thread.sleep(1000);
-                            // new Handler() in updateProgressBar needs a Looper on the calling
-                            // thread. This thread prepares one and then loops so the posted
-                            // updates run.
-                            Looper.prepare();
-                            updateProgressBar();
-                            Looper.loop();
+                            // The updates run on the main thread, and this thread ends here.
+                            progressHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateProgressBar();
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -899,10 +913,15 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
 
     @Override
     protected void onResume() {
-        registerReceiver(songInfoReceiver, new IntentFilter(PlayMedia.songChangedAction));
-        registerReceiver(playStateReceiver, new IntentFilter(notificationAction));
-        registerReceiver(connectivityReceiver, new IntentFilter(connectivityAction));
-        registerReceiver(scanReceiver, new IntentFilter(ActivitySongFailed.scanAction));
+        // The receivers are registered on the first resume only: they keep listening while other
+        // screens cover this one, and onDestroy unregisters them.
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            registerReceiver(songInfoReceiver, new IntentFilter(PlayMedia.songChangedAction));
+            registerReceiver(playStateReceiver, new IntentFilter(notificationAction));
+            registerReceiver(connectivityReceiver, new IntentFilter(connectivityAction));
+            registerReceiver(scanReceiver, new IntentFilter(ActivitySongFailed.scanAction));
+        }
         if (isServiceBound) {
             setMiniPlayerLayout(true, false);
             // Built from the service getters with album id 0, so the art lookup uses album 0. The
@@ -985,14 +1004,16 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
 
     @Override
     protected void onDestroy() {
-        // Unbinds only while bound, and errors are ignored. Each receiver is unregistered once
-        // here.
+        // Unbinds only while bound, and errors are ignored. The flag is cleared, since no
+        // disconnect is reported for an unbind, so a new home screen binds again. Each receiver is
+        // unregistered once here.
         if (isServiceBound) {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            isServiceBound = false;
         }
         if (songInfoReceiver != null) {
             unregisterReceiver(songInfoReceiver);

@@ -30,6 +30,7 @@ public class ActivityPermission extends Activity {
     public static boolean isFirstLaunch = true;
 
     public static InterstitialAd interstitialAd;
+    private CountDownTimer nextScreenTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,9 @@ public class ActivityPermission extends Activity {
             new MusicLibrary(getApplicationContext());
         }
 
-        new CountDownTimer(3000, 3000) {
+        // The timer is cancelled when this screen is destroyed (back, or a rotation that makes a
+        // new screen with its own timer), so only a live splash opens the next screen.
+        nextScreenTimer = new CountDownTimer(3000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -115,6 +118,12 @@ public class ActivityPermission extends Activity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        nextScreenTimer.cancel();
+        super.onDestroy();
     }
 
     public void loadInterstitialAd(String interstitialId, Activity activity, boolean isConsentGiven) {

@@ -173,6 +173,8 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 adView.setAdListener(new AdListener() {
                     boolean adTask = false;
 
+                    // Started with the listener: for 10 s the ad is requested again every 2.5 s
+                    // while the drawer has no header; a() stops it.
                     private CountDownTimer cdt = new CountDownTimer(10000, 2500) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -185,7 +187,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                         @Override
                         public void onFinish() {
                         }
-                    };
+                    }.start();
 
                     @Override
                     public void a() {
@@ -209,7 +211,8 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                     }
                 });
             } else {
-                navigationView.b(adView);
+                // The ad header that an earlier call added, if any, is removed.
+                navigationView.b(navigationView.getHeaderView(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,6 +309,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                     }
 
                     AppPreferences.setRating(activity, rating);
+                    dialog.dismiss();
                 }
             }
         });

@@ -68,9 +68,11 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
                             case 1:
                                 // The first Name choice sorts ascending by name. The next Name
                                 // choice reverses the current order. Repeated taps therefore
-                                // alternate between ascending and descending.
+                                // alternate between ascending and descending. A sort by one key
+                                // clears the other key's flag.
                                 if (!sortedByName) {
                                     sortedByName = true;
+                                    sortedBySize = false;
                                     Collections.sort(albums, new Comparator() {
                                         @Override
                                         public int compare(Object object1, Object object2) {
@@ -91,6 +93,7 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
                                 // album first.
                                 if (!sortedBySize) {
                                     sortedBySize = true;
+                                    sortedByName = false;
                                     Collections.sort(albums, new Comparator() {
                                         @Override
                                         public int compare(Object object1, Object object2) {

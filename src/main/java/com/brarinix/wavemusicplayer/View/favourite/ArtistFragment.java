@@ -69,9 +69,10 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
                             case 1: {
                                 // The first Name choice sorts ascending by each song's artist. The
                                 // next Name choice reverses the current order, so taps alternate
-                                // direction.
+                                // direction. A sort by one key clears the other key's flag.
                                 if (!sortedByName) {
                                     sortedByName = true;
+                                    sortedByDay = false;
                                     Collections.sort(artists, new Comparator() {
                                         @Override
                                         public int compare(Object object1, Object object2) {
@@ -97,6 +98,7 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
                                 // the String.valueOf form of getDateAdded().
                                 if (!sortedByDay) {
                                     sortedByDay = true;
+                                    sortedByName = false;
                                     Collections.sort(artists, new Comparator() {
                                         @Override
                                         public int compare(Object object1, Object object2) {
@@ -135,12 +137,13 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
 
     /**
      * When the fragment becomes visible, the grid is redrawn so it reflects changes made to the
-     * shared list meanwhile. This needs the adapter that is created with the view.
+     * shared list meanwhile. A pager may say so before the view, and with it the adapter, exists;
+     * the grid is then drawn when the view is created.
      */
     @Override
     public void d(boolean isVisibleToUser) {
         super.d(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && adapter != null){
             adapter.notifyDataSetChanged();
         }
     }

@@ -54,6 +54,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
     private MusicDatabase dbHelper;
     private SongBottomSheet songMenu;
     private BroadcastReceiver updateReceiver;
+    private boolean receiverRegistered;
     boolean viewReady = false; // hiểu là kiểm tra xem view đã được tranh bị hay chưa
     boolean sortedByName = false, sortedByDate = false; // kiểm tra đã được sắp xếp lại hay chưa
     /**
@@ -184,9 +185,10 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
                             case 1: //Sếp xếp theo tên bài hát
                                 // The first press sorts ascending. The second press only reverses
                                 // the list and clears both flags, so a third press sorts ascending
-                                // again.
+                                // again. A sort by one key clears the other key's flag.
                                 if(!sortedByName){
                                     sortedByName = true;
+                                    sortedByDate = false;
                                     Collections.sort(favouriteSongs, new Comparator<Song>() {
                                         @Override
                                         public int compare(Song o1, Song o2) {
@@ -209,6 +211,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
                             case 2: //Sắp xếp theo ngày tạo
                                 if(!sortedByDate){
                                     sortedByDate = true;
+                                    sortedByName = false;
                                     Collections.sort(favouriteSongs, new Comparator<Song>() {
                                         @Override
                                         public int compare(Song o1, Song o2) {
@@ -357,8 +360,11 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
     public void w() {
         super.w();
         resetList();
-        // updateReceiver is registered here on every call and unregistered only in y().
-        n().registerReceiver(updateReceiver, new IntentFilter(PlayMedia.songChangedAction));
+        // updateReceiver is registered on the first call only and unregistered in y().
+        if(!receiverRegistered){
+            receiverRegistered = true;
+            n().registerReceiver(updateReceiver, new IntentFilter(PlayMedia.songChangedAction));
+        }
     }
 
     @Override

@@ -61,6 +61,7 @@ public class SongFragment extends Fragment
     private SongAdapter songAdapter;
     private SongBottomSheet songOptionsDialog;
     private BroadcastReceiver mediaReceiver;
+    private boolean receiverRegistered;
     private MusicDatabase database;
 
     /**
@@ -183,10 +184,11 @@ public class SongFragment extends Fragment
                             case 1:
 
                                 // The first pick sorts ascending; each later pick only reverses
-                                // the current order, toggling ascending and descending. Each flag
-                                // changes only on its own menu item.
+                                // the current order, toggling ascending and descending. A sort by
+                                // one key clears the other key's flag, so its next pick sorts.
                                 if (!sortedByName) {
                                     sortedByName = true;
+                                    sortedByDate = false;
 
                                     Collections.sort(songs, new Comparator() {
                                         @Override
@@ -214,6 +216,7 @@ public class SongFragment extends Fragment
 
                                 if (!sortedByDate) {
                                     sortedByDate = true;
+                                    sortedByName = false;
 
                                     Collections.sort(songs, new Comparator() {
                                         @Override
@@ -390,14 +393,19 @@ public class SongFragment extends Fragment
     @Override
     public void w() {
         super.w();
-        n().registerReceiver(mediaReceiver, new IntentFilter(PlayMedia.songChangedAction));
+        // Registered on the first resume only; y() unregisters it.
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            n().registerReceiver(mediaReceiver, new IntentFilter(PlayMedia.songChangedAction));
+        }
     }
 
     @Override
     public void d(boolean isVisibleToUser) {
         super.d(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // A pager may say so before the view, and with it the adapter, exists.
+        if (isVisibleToUser && songAdapter != null) {
 
             try {
                 // Clears every flag, then sets it only for the current id; notifyDataSetChanged
