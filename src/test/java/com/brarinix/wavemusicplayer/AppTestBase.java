@@ -3,6 +3,7 @@ package com.brarinix.wavemusicplayer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -150,6 +152,19 @@ public abstract class AppTestBase {
     /** The phone pauses a screen when another opens over it, and resumes it when that closes. */
     protected void pause(Activity activity) {
         controllers.get(activity).pause();
+    }
+
+    /**
+     * Rotates the screen: the system destroys it and restores its fragments into a new one. Then
+     * says whether a shown dialog still holds a view of that id.
+     */
+    protected boolean showsAfterRotation(Activity activity, int viewId) {
+        controllers.get(activity).recreate();
+        idle(0);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return true;
+        }
+        return false;
     }
 
     protected void destroy(Activity activity) {

@@ -154,6 +154,11 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(1, db.queryPlaylists("").size());
         assertEquals(0, db.querySongIds("SELECT song_id FROM playlist_content").size());
+
+        // The restored sheet has no listener, so it closes rather than take a tap.
+        row(lv, 0).performLongClick();
+        assertTrue(latest(R.id.list_bottom_sheet_frame_1).isShown());
+        assertFalse(showsAfterRotation(h, R.id.list_bottom_sheet_frame_1));
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,10 @@ public class SongListTest extends AppTestBase {
         selectTab(home, 1);
         sheet(list, 0).findViewById(R.id.bottom_sheet_frame_1).performClick();
         assertEquals("[2, 1]", ids(PlayMedia.nowPlayingList));
+
+        // The restored sheet has no song or listener, so it closes.
+        sheet(list, 0);
+        assertFalse(showsAfterRotation(home, R.id.bottom_sheet_songname));
     }
 
     @Test

@@ -38,6 +38,9 @@ public class PlaylistBottomSheet extends android.support.design.widget.b {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet that the system restores (after a rotation, say) was not configured, so it has
+        // no listener to act on: it closes.
+        if (listener == null) dismiss();
     }
 
     @Override

@@ -43,6 +43,9 @@ public class SongBottomSheet extends android.support.design.widget.b {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet that the system restores (after a rotation, say) was not configured, so it has
+        // no song or listener to act on: it closes.
+        if (listener == null) dismiss();
     }
 
     @Override
