@@ -45,6 +45,11 @@ public class PlaybackTest extends AppTestBase {
         addSong(1, "One", "Ana", "A", 10);
         addSong(2, "Two", "Ben", "B", 11);
         addSong(3, "Three", "Cy", "C", 12);
+        showTracks();
+    }
+
+    /** Starts home from the launcher and shows its Tracks tab. */
+    private void showTracks() {
         home = startHome();
         selectTab(home, 1);
         tracks = ((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
@@ -190,9 +195,7 @@ public class PlaybackTest extends AppTestBase {
         tap(0);
         destroy(home);
         assertFalse(ActivityHome.isServiceBound);
-        home = startHome();
-        selectTab(home, 1);
-        tracks = ((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
+        showTracks();
         tap(1);
         assertTrue(shadowOf(app).getBoundServiceConnections().contains(ActivityHome.serviceConnection));
         assertEquals("Two", PlayMedia.currentSong.getTitle());
