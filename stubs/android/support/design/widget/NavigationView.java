@@ -19,7 +19,7 @@ import java.util.List;
 public class NavigationView extends LinearLayout {
     private final List<View> headers = new ArrayList<>();
     private Menu menu;
-    private a listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class NavigationView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item);
+                        listener.onNavigationItemSelected(item);
                     }
                 }
             });
@@ -62,7 +62,7 @@ public class NavigationView extends LinearLayout {
         }
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -71,13 +71,13 @@ public class NavigationView extends LinearLayout {
     }
 
     // adds a header at the top
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
         addView(header, 0);
     }
 
-    // removes a header added by a(View)
-    public void b(View header) {
+    // removes a header added by addHeaderView
+    public void removeHeaderView(View header) {
         if (headers.remove(header)) {
             removeView(header);
         }
@@ -92,8 +92,7 @@ public class NavigationView extends LinearLayout {
         return headers.size();
     }
 
-    // Item selected listener.
-    public interface a {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

@@ -33,12 +33,12 @@ public class TabLayout extends LinearLayout {
     public void setupWithViewPager(ViewPager viewPager) {
         if (this.viewPager != viewPager) {
             this.viewPager = viewPager;
-            viewPager.a(pagerListener);
+            viewPager.addOnPageChangeListener(pagerListener);
         }
         populate();
     }
 
-    public Tab a(int index) {
+    public Tab getTabAt(int index) {
         return tabs.get(index);
     }
 
@@ -71,23 +71,23 @@ public class TabLayout extends LinearLayout {
     }
 
     // Follows the pager: rebuilds the tabs on a new adapter, marks the selected page.
-    private class PagerListener extends DataSetObserver implements ViewPager.f {
+    private class PagerListener extends DataSetObserver implements ViewPager.OnPageChangeListener {
         @Override
         public void onChanged() {
             populate();
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void a(int state) {
-        }
-
-        @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             select(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -98,8 +98,8 @@ public class TabLayout extends LinearLayout {
             this.view = view;
         }
 
-        // sets the tab's icon above its title
-        public Tab c(int iconResId) {
+        // the icon shows above the title
+        public Tab setIcon(int iconResId) {
             view.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
             return this;
         }

@@ -19,7 +19,7 @@ import java.util.List;
 public class ViewPager extends FrameLayout {
     private final List<FrameLayout> containers = new ArrayList<>();
     private final List<Fragment> pages = new ArrayList<>();
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private FragmentPagerAdapter adapter;
     private int offscreenPageLimit;
     private int currentItem;
@@ -53,7 +53,7 @@ public class ViewPager extends FrameLayout {
         fm.executePendingTransactions();
         showCurrentItem();
         // A listener that is also a DataSetObserver (a TabLayout's) is told of the new adapter.
-        for (f listener : listeners) {
+        for (OnPageChangeListener listener : listeners) {
             if (listener instanceof DataSetObserver) {
                 ((DataSetObserver) listener).onChanged();
             }
@@ -74,8 +74,8 @@ public class ViewPager extends FrameLayout {
         }
         currentItem = item;
         showCurrentItem();
-        for (f listener : listeners) {
-            listener.b(item);
+        for (OnPageChangeListener listener : listeners) {
+            listener.onPageSelected(item);
         }
     }
 
@@ -83,7 +83,7 @@ public class ViewPager extends FrameLayout {
         return currentItem;
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -94,13 +94,11 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    // Page change listener: a(position, offset, offsetPixels) scrolled, a(state) scroll state,
-    // b(position) page selected.
-    public interface f {
-        void a(int position, float offset, int offsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float offset, int offsetPixels);
 
-        void a(int state);
+        void onPageSelected(int position);
 
-        void b(int position);
+        void onPageScrollStateChanged(int state);
     }
 }

@@ -26,18 +26,15 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    // opens the drawer at that edge
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         findDrawer(gravity).setVisibility(VISIBLE);
     }
 
-    // closes the drawer at that edge
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         findDrawer(gravity).setVisibility(GONE);
     }
 
-    // is the drawer at that edge open?
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return findDrawer(gravity).getVisibility() == VISIBLE;
     }
 

@@ -181,7 +181,7 @@ public abstract class AppTestBase {
     }
 
     protected static void selectTab(Activity home, int position) {
-        ((TabLayout) home.findViewById(R.id.tabLayout)).a(position).getView().performClick();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(position).getView().performClick();
         idle(0);
     }
 

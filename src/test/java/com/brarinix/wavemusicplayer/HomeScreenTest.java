@@ -130,9 +130,9 @@ public class HomeScreenTest extends AppTestBase {
 
         DrawerLayout drawer = home.findViewById(R.id.drawerMain);
         home.findViewById(R.id.ib_toolbar_expandMenu).performClick();
-        assertTrue(drawer.g(Gravity.START));
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         home.onBackPressed();
-        assertFalse(drawer.g(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.ib_toolbar_search).performClick();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
  * Screen for one playlist's songs. playlistSongs and searchResults are static, so every instance
  * shares them, and onCreate and onResume replace them with new lists instead of clearing them.
  */
-public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.PlaylistSelectListener, SongAdapter.SongActionListener, SongBottomSheet.SongActionListener {
+public class ActivityCustomPlaylist extends AppCompatActivity implements PlaylistAdapter2.PlaylistSelectListener, SongAdapter.SongActionListener, SongBottomSheet.SongActionListener {
 
     private LinearLayout mainLayout;
     private boolean isNameSorted = false, isDateSorted = false;
@@ -580,7 +580,7 @@ public class ActivityCustomPlaylist extends c implements PlaylistAdapter2.Playli
         try{
             songOptionsDialog = new SongBottomSheet();
             songOptionsDialog.configure(context, song, this, true, isCustom, true);
-            songOptionsDialog.show(f(), songOptionsDialog.getTag());
+            songOptionsDialog.show(getSupportFragmentManager(), songOptionsDialog.getTag());
         } catch (Exception ex){
             ex.printStackTrace();
         }

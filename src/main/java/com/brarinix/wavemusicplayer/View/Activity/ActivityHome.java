@@ -20,7 +20,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -77,7 +77,7 @@ import java.util.Random;
  * to the class rather than to one instance, so the bound service, current song and screen size are
  * shared by every instance of this screen.
  */
-public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallback {
+public class ActivityHome extends FragmentActivity implements c.b, SongFragment.SongPlayCallback {
     public static InterstitialAd interstitialAd;
     public static Intent playIntent;
     public static Song currentSong;
@@ -438,7 +438,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
             @Override
             public void onClick(View v) {
                 try {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -454,20 +454,20 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                 }
             }
         });
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // Returns true for every item, including ids with no case.
                 switch (item.getItemId()) {
                     case R.id.item_drawer_feedback:
                         MarketLinks.sendFeedback(getApplicationContext());
                         break;
                     case R.id.item_drawer_ads:
-                        drawerLayout.f(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         purchaseRemoveAds();
                         break;
                     case R.id.item_drawer_theme:
-                        drawerLayout.f(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         Intent themeIntent = new Intent(ActivityHome.this, ActivityTheme.class);
                         startActivity(themeIntent);
                         break;
@@ -483,7 +483,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                         MarketLinks.shareApp(ActivityHome.this);
                         break;
                     case R.id.item_drawer_vip:
-                        drawerLayout.f(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         vipDialog.show();
                         break;
                     case R.id.item_drawer_scanStorage:
@@ -631,7 +631,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                     removeDuplicateSongs();
                     refreshFragments();
                     loadingDialog.dismiss();
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     setMiniPlayerLayout(false, false);
                     if (isServiceBound) {
                         playMediaService.updateSongList();
@@ -719,7 +719,7 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
     private void setupViewPager() {
         // The tab order is favourites, tracks, albums, artists, playlists. Tab 0 has an empty
         // title and shows an icon instead.
-        pagerAdapter = new HomePagerAdapter(f());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         favouritesFragment = new FavouriteFragment();
         favouritesFragment.setPlayCallback(this);
         tracksFragment = new SongFragment();
@@ -739,26 +739,26 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).c(R.drawable.ic_favourite_on);
-        viewPager.a(new ViewPager.f() {
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_favourite_on);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 gets the "on" favourite icon, and every other page gets the "off" one.
-                if (i == 0)
-                    tabLayout.a(0).c(R.drawable.ic_favourite_on);
+                if (position == 0)
+                    tabLayout.getTabAt(0).setIcon(R.drawable.ic_favourite_on);
                 else
-                    tabLayout.a(0).c(R.drawable.ic_favourite_off);
+                    tabLayout.getTabAt(0).setIcon(R.drawable.ic_favourite_off);
             }
         });
     }
@@ -1032,10 +1032,10 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
 
     @Override
     public void onBackPressed() {
-        // With g(START) false, a coin flip decides: heads shows the rate dialog when rate status
-        // is 0, and otherwise opens ActivityExitApp. Tails always opens ActivityExitApp. When
-        // g(START) is true, the drawer is closed with f(START).
-        if (!drawerLayout.g(Gravity.START)) {
+        // With the drawer closed, a coin flip decides: heads shows the rate dialog when rate status
+        // is 0, and otherwise opens ActivityExitApp. Tails always opens ActivityExitApp. An open
+        // drawer is closed.
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
             Random random = new Random();
             if (random.nextBoolean()) {
                 if (AppPreferences.getRating(getApplicationContext()) == 0) {
@@ -1048,8 +1048,8 @@ public class ActivityHome extends h implements c.b, SongFragment.SongPlayCallbac
                 Intent intent = new Intent(this, ActivityExitApp.class);
                 startActivity(intent);
             }
-        } else if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (Build.VERSION.SDK_INT > 21) {
                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(ActivityHome.this);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -68,8 +68,8 @@ public class ActivityPermission extends Activity {
         deniedPermissionCount = 0;
         // check each permission for denial
         for(int i = 0; i < requiredPermissions.length; ++i) {
-            int permissionCheck = a_2
-                    .a(ActivityPermission.this,
+            int permissionCheck = ContextCompat
+                    .checkSelfPermission(ActivityPermission.this,
                             requiredPermissions[i]);
             // Every permission listed must be granted; a single denial sends the user to the
             // permission screen.

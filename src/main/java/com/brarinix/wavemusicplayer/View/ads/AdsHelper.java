@@ -174,7 +174,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                     boolean adTask = false;
 
                     // Started with the listener: for 10 s the ad is requested again every 2.5 s
-                    // while the drawer has no header; a() stops it.
+                    // while the drawer has no header; onAdLoaded() stops it.
                     private CountDownTimer cdt = new CountDownTimer(10000, 2500) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -196,7 +196,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                             // The ad becomes a header only while the drawer has none, so repeated
                             // load events do not stack headers.
                             if (navigationView.getHeaderCount() == 0) {
-                                navigationView.a(adView);
+                                navigationView.addHeaderView(adView);
                             }
                             cdt.cancel();
                         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 });
             } else {
                 // The ad header that an earlier call added, if any, is removed.
-                navigationView.b(navigationView.getHeaderView(0));
+                navigationView.removeHeaderView(navigationView.getHeaderView(0));
             }
         } catch (Exception e) {
             e.printStackTrace();

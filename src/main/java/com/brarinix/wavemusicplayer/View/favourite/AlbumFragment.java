@@ -56,7 +56,7 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
             public void onClick(View v) {
                 // The menu is rebuilt on every tap. Item 0 only labels the options: it falls to
                 // default and sorts nothing, but the adapter is still notified.
-                PopupMenu popup = new PopupMenu(n(), v);
+                PopupMenu popup = new PopupMenu(getContext(), v);
                 popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
                 popup.getMenu().add(Menu.NONE, 0, Menu.NONE, "Sort by");
                 popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "-- Name");
@@ -127,7 +127,7 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
      * Builds a new adapter on every call and replaces the one on the grid.
      */
     private void bindAdapter(List<Album> list) {
-        adapter = new com.brarinix.wavemusicplayer.View.adapter.AlbumAdapter(n(), R.layout.layout_album, list);
+        adapter = new com.brarinix.wavemusicplayer.View.adapter.AlbumAdapter(getContext(), R.layout.layout_album, list);
         albumGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

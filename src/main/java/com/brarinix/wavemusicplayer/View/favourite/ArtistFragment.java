@@ -57,7 +57,7 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
             public void onClick(final View v) {
                 // The menu is rebuilt on every tap. Item 0 only labels the options and matches no
                 // case, so choosing it neither sorts nor redraws.
-                PopupMenu popup = new PopupMenu(n(), v);
+                PopupMenu popup = new PopupMenu(getContext(), v);
                 popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
                 popup.getMenu().add(Menu.NONE, 0, Menu.NONE, "Sort by");
                 popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "-- Name");
@@ -129,7 +129,7 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
      * Builds a new adapter on every call and replaces the one on the grid.
      */
     private void bindAdapter(List<Song> ar) {
-        adapter = new com.brarinix.wavemusicplayer.View.adapter.ArtistAdapter(n(), R.layout.layout_artist, ar);
+        adapter = new com.brarinix.wavemusicplayer.View.adapter.ArtistAdapter(getContext(), R.layout.layout_artist, ar);
         artistGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -141,8 +141,8 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
      * the grid is then drawn when the view is created.
      */
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser && adapter != null){
             adapter.notifyDataSetChanged();
         }

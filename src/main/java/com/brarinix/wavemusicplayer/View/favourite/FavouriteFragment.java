@@ -80,11 +80,11 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
         hintText1 = view.findViewById(R.id.hint_text_1);
         hintText2 = view.findViewById(R.id.hint_text_2);
 
-        dbHelper = new MusicDatabase(n());
+        dbHelper = new MusicDatabase(getContext());
         favouriteSongs = new ArrayList<>();
         try{
-            hintText1.setTypeface(FontUtils.getTypeface(n()));
-            hintText2.setTypeface(FontUtils.getTypeface(n()));
+            hintText1.setTypeface(FontUtils.getTypeface(getContext()));
+            hintText2.setTypeface(FontUtils.getTypeface(getContext()));
         }catch(Exception e){e.printStackTrace();}
 
         //Lấy list bài hát đã được like
@@ -131,7 +131,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
                     }
                     adapter.notifyDataSetChanged();
                 }else{
-                    Toast.makeText(n(), "Favourite List empty", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Favourite List empty", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -168,7 +168,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu sortPopup = new PopupMenu(n(), v);
+                PopupMenu sortPopup = new PopupMenu(getContext(), v);
                 sortPopup.getMenuInflater().inflate(R.menu.popup_menu, sortPopup.getMenu());
                 // Item 0 is a header with no case in the switch, so choosing it only refreshes the
                 // adapter.
@@ -250,7 +250,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
     }
 
     private void initAdapter(List<Song> list){
-        adapter = new SongAdapter(n(), R.layout.layout_song, list, this, false);
+        adapter = new SongAdapter(getContext(), R.layout.layout_song, list, this, false);
         songListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -319,8 +319,8 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
     @Override
     public void showSongMenu(Song s, View v) {
         songMenu = new SongBottomSheet(); //Mở 1 Bottomsheet để có các lựa chọn
-        songMenu.configure(n(), s, this, true, false, true);
-        songMenu.show(p(), songMenu.getTag());
+        songMenu.configure(getContext(), s, this, true, false, true);
+        songMenu.show(getFragmentManager(), songMenu.getTag());
     }
 
     //Xử lí khi người dùng nhấn vào lựa chọn thứ 1 ở Bottomsheet
@@ -331,7 +331,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
             // when the service is not bound, but the sheet is closed either way.
             if(!PlayMedia.nowPlayingList.contains(s)){
                 PlayMedia.nowPlayingList.add(s);
-                Toast.makeText(n(), "Added to Now Playing", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Added to Now Playing", Toast.LENGTH_SHORT).show();
             }
         }
         songMenu.dismiss();
@@ -345,7 +345,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
         // queue.
         favouriteSongs.remove(s);
         adapter.notifyDataSetChanged();
-        Toast.makeText(n(), "Removed from this Playlist", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Removed from this Playlist", Toast.LENGTH_SHORT).show();
         updateEmptyState();
         songMenu.dismiss();
     }
@@ -357,19 +357,19 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
 
     //Xử lí sự kiện để mỗi lan fragment ở đây hiện ra sẽ được cập nhật
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         resetList();
-        // updateReceiver is registered on the first call only and unregistered in y().
+        // updateReceiver is registered on the first call only and unregistered in onDestroy().
         if(!receiverRegistered){
             receiverRegistered = true;
-            n().registerReceiver(updateReceiver, new IntentFilter(PlayMedia.songChangedAction));
+            getContext().registerReceiver(updateReceiver, new IntentFilter(PlayMedia.songChangedAction));
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             // Any exception here, including a null playMediaService, is printed, and the rest of
             // the refresh is skipped.
@@ -386,22 +386,22 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         adapter.notifyDataSetChanged();
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         if(updateReceiver != null){
-            n().unregisterReceiver(updateReceiver);
+            getContext().unregisterReceiver(updateReceiver);
         }
-        super.y();
+        super.onDestroy();
     }
 
     public void resetList(){

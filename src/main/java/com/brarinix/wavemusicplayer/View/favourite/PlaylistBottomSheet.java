@@ -14,7 +14,7 @@ import com.brarinix.wavemusicplayer.R;
  * Sheet with two actions for one playlist. configure must run before the view is built, because
  * the view and its click handlers read the stored fields.
  */
-public class PlaylistBottomSheet extends android.support.design.widget.b {
+public class PlaylistBottomSheet extends android.support.design.widget.BottomSheetDialogFragment {
 
     FrameLayout frame1, frame2;
     TextView listNameView, listCountView, text1View, text2View;
@@ -57,7 +57,7 @@ public class PlaylistBottomSheet extends android.support.design.widget.b {
         listNameView.setText(listName);
         // The count is followed by a space and the R.string.tracks text, so "12" becomes "12 "
         // plus that text.
-        listCountView.setText(listCount + " " + a(R.string.tracks));
+        listCountView.setText(listCount + " " + getString(R.string.tracks));
 
         // Both options report the position and name given to configure, not anything read back
         // from the views.

@@ -36,18 +36,18 @@ public class PlaylistFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
         playlistView = view.findViewById(R.id.lv_playlist);
-        database = new MusicDatabase(n());
+        database = new MusicDatabase(getContext());
 
         view.findViewById(R.id.tv_playlist_most_played).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumAdapter.openSongList(n(), new ArrayList<>(database.getMostPlayedIds()), "Most played");
+                AlbumAdapter.openSongList(getContext(), new ArrayList<>(database.getMostPlayedIds()), "Most played");
             }
         });
         view.findViewById(R.id.tv_playlist_recent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumAdapter.openSongList(n(), new ArrayList<>(database.getRecentPlayIds()), "Recently played");
+                AlbumAdapter.openSongList(getContext(), new ArrayList<>(database.getRecentPlayIds()), "Recently played");
             }
         });
         view.findViewById(R.id.ib_playlist_new).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class PlaylistFragment extends Fragment
             playlist.setSongCount(songIdsOf(playlist.getListId()).size());
         }
         // The rows of the "add to playlist" dialog; here a tap opens the playlist instead.
-        playlistView.setAdapter(new PlaylistAdapter2(n(), R.layout.layout_custom_playlist, playlists, -1, this) {
+        playlistView.setAdapter(new PlaylistAdapter2(getContext(), R.layout.layout_custom_playlist, playlists, -1, this) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
@@ -78,9 +78,9 @@ public class PlaylistFragment extends Fragment
                     @Override
                     public boolean onLongClick(View v) {
                         optionsSheet = new PlaylistBottomSheet();
-                        optionsSheet.configure(n(), position, playlist.getListName(),
+                        optionsSheet.configure(getContext(), position, playlist.getListName(),
                                 String.valueOf(playlist.getSongCount()), PlaylistFragment.this);
-                        optionsSheet.show(p(), optionsSheet.getTag());
+                        optionsSheet.show(getFragmentManager(), optionsSheet.getTag());
                         return true;
                     }
                 });
@@ -93,12 +93,12 @@ public class PlaylistFragment extends Fragment
     public void onPlaylistChosen(int listId, long songId) {
         for (Playlist playlist : playlists) {
             if (playlist.getListId() == listId) {
-                Intent intent = new Intent(n(), ActivityCustomPlaylist.class);
+                Intent intent = new Intent(getContext(), ActivityCustomPlaylist.class);
                 intent.putIntegerArrayListExtra(ActivityCustomPlaylist.songIdListKey, songIdsOf(listId));
                 intent.putExtra(ActivityCustomPlaylist.listNameKey, playlist.getListName());
                 intent.putExtra(ActivityCustomPlaylist.listIdKey, listId);
                 intent.putExtra(ActivityCustomPlaylist.customKey, true);
-                n().startActivity(intent);
+                getContext().startActivity(intent);
             }
         }
     }
@@ -108,7 +108,7 @@ public class PlaylistFragment extends Fragment
      * otherwise it renames the playlist of that name.
      */
     private void askName(final String oldName) {
-        final Dialog dialog = new Dialog(n());
+        final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_playlist_name);
         final EditText nameText = dialog.findViewById(R.id.ed_playlist_name);
         nameText.setText(oldName);
@@ -117,11 +117,11 @@ public class PlaylistFragment extends Fragment
             public void onClick(View v) {
                 String name = nameText.getText().toString();
                 if (oldName == null) {
-                    Intent intent = new Intent(n(), ActivityCreatePlaylist.class);
+                    Intent intent = new Intent(getContext(), ActivityCreatePlaylist.class);
                     intent.putExtra("listName", name);
                     intent.putExtra("createNew", true);
                     intent.putIntegerArrayListExtra("idList", new ArrayList<Integer>());
-                    n().startActivity(intent);
+                    getContext().startActivity(intent);
                 } else {
                     database.renamePlaylist("user_playlist", oldName, name);
                     loadPlaylists();
@@ -146,14 +146,14 @@ public class PlaylistFragment extends Fragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         loadPlaylists();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             loadPlaylists();
         }

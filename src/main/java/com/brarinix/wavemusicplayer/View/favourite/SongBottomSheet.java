@@ -14,7 +14,7 @@ import com.brarinix.wavemusicplayer.data.model.Song;
 /**
  * Sheet with up to three actions for one song. configure must run before the view is built.
  */
-public class SongBottomSheet extends android.support.design.widget.b {
+public class SongBottomSheet extends android.support.design.widget.BottomSheetDialogFragment {
 
     TextView songNameView, artistView, text1View, text2View, text3View;
     FrameLayout frame1, frame2, frame3;

@@ -84,7 +84,7 @@ public class SongFragment extends Fragment
         shuffleButton = rootView.findViewById(R.id.btn_song_shuffle);
         sortButton = rootView.findViewById(R.id.ib_song_sortOrder);
 
-        database = new MusicDatabase(n());
+        database = new MusicDatabase(getContext());
 
         setupAdapter();
 
@@ -112,7 +112,7 @@ public class SongFragment extends Fragment
                     // the queue.
                     PlayMedia.nowPlayingList = songs;
                     playCallback.playSong(songs.get(0), 0, songs);
-                    n().sendBroadcast(new Intent("callback"));
+                    getContext().sendBroadcast(new Intent("callback"));
                     // Flags only songs with the chosen id and clears every other flag in the
                     // library.
                     for (Song song : MusicLibrary.allSongs) {
@@ -124,7 +124,7 @@ public class SongFragment extends Fragment
                     }
                     songAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(n(), "There is no Media, please check it out", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "There is no Media, please check it out", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -152,7 +152,7 @@ public class SongFragment extends Fragment
                     }
                     songAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(n(), "There is no Media, please check it out", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "There is no Media, please check it out", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -162,7 +162,7 @@ public class SongFragment extends Fragment
             @Override
             public void onClick(View view) {
 
-                PopupMenu popupMenu = new PopupMenu(n(), view);
+                PopupMenu popupMenu = new PopupMenu(getContext(), view);
                 popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
 
                 // Item 0 is a header with no case below, so picking it only refreshes the list.
@@ -251,7 +251,7 @@ public class SongFragment extends Fragment
 
     public void setupAdapter() {
 
-        songAdapter = new SongAdapter(l(), R.layout.layout_song, songs, this, false);
+        songAdapter = new SongAdapter(getActivity(), R.layout.layout_song, songs, this, false);
         songListView.setAdapter(songAdapter);
     }
 
@@ -259,8 +259,8 @@ public class SongFragment extends Fragment
      * A new dialog is built on each call and kept in the field so onPlaylistChosen can dismiss it.
      */
     private void showPlaylistDialog(long mediaId) {
-        playlistDialog = new Dialog(n());
-        View dialogView = LayoutInflater.from(n()).inflate(R.layout.dialog_custom_list, null);
+        playlistDialog = new Dialog(getContext());
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_list, null);
         ListView listView = dialogView.findViewById(R.id.dlg_listview);
         List<Playlist> playlists = getPlaylists();
 
@@ -271,7 +271,7 @@ public class SongFragment extends Fragment
             list.setSongCount(ids.size());
         }
 
-        playlistAdapter = new PlaylistAdapter2(n(), R.layout.layout_custom_playlist, playlists, mediaId, this);
+        playlistAdapter = new PlaylistAdapter2(getContext(), R.layout.layout_custom_playlist, playlists, mediaId, this);
         listView.setAdapter(playlistAdapter);
         playlistAdapter.notifyDataSetChanged();
 
@@ -344,8 +344,8 @@ public class SongFragment extends Fragment
     public void showSongMenu(Song song, View view) {
 
         songOptionsDialog = new SongBottomSheet();
-        songOptionsDialog.configure(n(), song, this, true, true, false);
-        songOptionsDialog.show(p(), songOptionsDialog.getTag());
+        songOptionsDialog.configure(getContext(), song, this, true, true, false);
+        songOptionsDialog.show(getFragmentManager(), songOptionsDialog.getTag());
     }
 
     public void loadSongs() {
@@ -391,18 +391,18 @@ public class SongFragment extends Fragment
 
 
     @Override
-    public void w() {
-        super.w();
-        // Registered on the first resume only; y() unregisters it.
+    public void onResume() {
+        super.onResume();
+        // Registered on the first resume only; onDestroy() unregisters it.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            n().registerReceiver(mediaReceiver, new IntentFilter(PlayMedia.songChangedAction));
+            getContext().registerReceiver(mediaReceiver, new IntentFilter(PlayMedia.songChangedAction));
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // A pager may say so before the view, and with it the adapter, exists.
         if (isVisibleToUser && songAdapter != null) {
@@ -425,12 +425,12 @@ public class SongFragment extends Fragment
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         // The receiver is created in onCreateView(), so unregister only if it exists.
         if (mediaReceiver != null) {
-            n().unregisterReceiver(mediaReceiver);
+            getContext().unregisterReceiver(mediaReceiver);
         }
-        super.y();
+        super.onDestroy();
 
     }
 }

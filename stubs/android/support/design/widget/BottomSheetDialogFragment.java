@@ -1,5 +1,5 @@
-// Stand-in for the design library's bottom sheet dialog fragment: a DialogFragment whose dialog
-// sits at the bottom of the screen, full width.
+// Stand-in for the design library's BottomSheetDialogFragment: a DialogFragment whose dialog sits
+// at the bottom of the screen, full width.
 package android.support.design.widget;
 
 import android.app.DialogFragment;
@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
-public class b extends DialogFragment {
+public class BottomSheetDialogFragment extends DialogFragment {
 
     @Override
     public void onStart() {
@@ -15,9 +15,5 @@ public class b extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public String a(int resId) {
-        return getString(resId);
     }
 }
