@@ -28,7 +28,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brarinix.wavemusicplayer.R;
 import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.Service.PlayMedia;
@@ -154,17 +155,17 @@ public class ActivityCustomPlaylist extends AppCompatActivity implements Playlis
                 // The art URI is albumArtUri with the album id appended: album id 42 gives
                 // albumArtUri + "/42".
                 Uri albumArt = ContentUris.withAppendedId(artworkUri, firstSong.getAlbumId());
-                c_2.b(context)
-                        .a(albumArt)
-                        .a(com.bumptech.glide.f.e
-                                .a(R.drawable.custom_list_main)
-                                .c(R.drawable.custom_list_main))
-                        .a(headerImage);
+                Glide.with(context)
+                        .load(albumArt)
+                        .apply(RequestOptions
+                                .placeholderOf(R.drawable.custom_list_main)
+                                .error(R.drawable.custom_list_main))
+                        .into(headerImage);
                 trackCountView.setText(getResources().getString(R.string.tracks));
             } else{
-                c_2.b(context)
-                        .a(Integer.valueOf(R.drawable.custom_list_main))
-                        .a(headerImage);
+                Glide.with(context)
+                        .load(R.drawable.custom_list_main)
+                        .into(headerImage);
             }
 
             listNameView.setText(listName);

@@ -39,7 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.a.a.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -212,10 +213,10 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
                         Uri albumArtUri = ContentUris.withAppendedId(
                                 Uri.parse("content://media/external/audio/albumart"),
                                 element.getAlbumId());
-                        c_2.b(getApplicationContext())
-                                .a(albumArtUri)
-                                .a(com.bumptech.glide.f.e.a(R.drawable.ava_song).c(R.drawable.ava_song))
-                                .a(artistImage);
+                        Glide.with(getApplicationContext())
+                                .load(albumArtUri)
+                                .apply(RequestOptions.placeholderOf(R.drawable.ava_song).error(R.drawable.ava_song))
+                                .into(artistImage);
                         // Any matching song-changed broadcast switches the icon to pause, whatever
                         // the play state.
                         playButton.setImageResource(R.drawable.ic_pause_miniplayer);
@@ -811,10 +812,10 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
         Uri albumArtUri = ContentUris.withAppendedId(
                 Uri.parse("content://media/external/audio/albumart"),
                 song.getAlbumId());
-        c_2.b(getApplicationContext())
-                .a(albumArtUri)
-                .a(com.bumptech.glide.f.e.a(R.drawable.ava_song).c(R.drawable.ava_song))
-                .a(artistImage);
+        Glide.with(getApplicationContext())
+                .load(albumArtUri)
+                .apply(RequestOptions.placeholderOf(R.drawable.ava_song).error(R.drawable.ava_song))
+                .into(artistImage);
     }
 
     public void setDrawerBackground(int resource) {

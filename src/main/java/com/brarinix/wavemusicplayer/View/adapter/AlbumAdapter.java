@@ -16,7 +16,8 @@ import com.brarinix.wavemusicplayer.Service.MusicLibrary;
 import com.brarinix.wavemusicplayer.View.Activity.ActivityCustomPlaylist;
 import com.brarinix.wavemusicplayer.data.model.Album;
 import com.brarinix.wavemusicplayer.data.model.Song;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +58,10 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
 
     static void showArt(Context context, long albumId, ImageView target) {
         Uri art = ContentUris.withAppendedId(Uri.parse(albumArtUri), albumId);
-        c_2.b(context)
-                .a(art)
-                .a(com.bumptech.glide.f.e.a(R.drawable.ava_song).c(R.drawable.ava_song))
-                .a(target);
+        Glide.with(context)
+                .load(art)
+                .apply(RequestOptions.placeholderOf(R.drawable.ava_song).error(R.drawable.ava_song))
+                .into(target);
     }
 
     /**

@@ -9,35 +9,35 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
 
-public class c_2 {
+public class Glide {
     private final Context context;
     private Object model;
-    private e options;
+    private RequestOptions options;
 
-    private c_2(Context context) {
+    private Glide(Context context) {
         this.context = context;
     }
 
-    public static c_2 b(Context context) {
-        return new c_2(context);
+    public static Glide with(Context context) {
+        return new Glide(context);
     }
 
     // a content Uri or an Integer drawable id
-    public c_2 a(Object model) {
+    public Glide load(Object model) {
         this.model = model;
         return this;
     }
 
-    public c_2 a(e options) {
+    public Glide apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
-    public void a(ImageView target) {
+    public void into(ImageView target) {
         if (options != null && options.getPlaceholderResId() != 0) {
             target.setImageResource(options.getPlaceholderResId());
         }

@@ -1,24 +1,24 @@
 // Stand-in for Glide's request options: a placeholder and an error drawable.
-package com.bumptech.glide.f;
+package com.bumptech.glide.request;
 
-public class e {
+public class RequestOptions {
     private final int placeholderResId;
     private int errorResId;
 
-    private e(int placeholderResId) {
+    private RequestOptions(int placeholderResId) {
         this.placeholderResId = placeholderResId;
     }
 
-    public static e a(int placeholderResId) {
-        return new e(placeholderResId);
+    public static RequestOptions placeholderOf(int placeholderResId) {
+        return new RequestOptions(placeholderResId);
     }
 
-    public e c(int errorResId) {
+    public RequestOptions error(int errorResId) {
         this.errorResId = errorResId;
         return this;
     }
 
-    // Read by com.bumptech.glide.c_2, which is in another package.
+    // Read by com.bumptech.glide.Glide, which is in another package.
     public int getPlaceholderResId() {
         return placeholderResId;
     }
