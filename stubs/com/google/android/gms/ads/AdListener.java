@@ -3,12 +3,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

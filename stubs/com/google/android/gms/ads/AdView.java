@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner view (a stand-in; no network here): an empty
-// View whose load reports onAdFailedToLoad(3) (no fill), or a() when MobileAds.fill is set,
+// View whose load reports onAdFailedToLoad(3) (no fill), or onAdLoaded() when MobileAds.fill is set,
 // posted to the main Looper and sent to the listener set when it runs.
 package com.google.android.gms.ads;
 
@@ -38,7 +38,7 @@ public class AdView extends View {
             @Override
             public void run() {
                 if (MobileAds.fill) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(3);
                 }

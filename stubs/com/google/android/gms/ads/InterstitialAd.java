@@ -29,7 +29,7 @@ public class InterstitialAd {
                 if (MobileAds.fill) {
                     loaded = true;
                     if (listener != null) {
-                        listener.a();
+                        listener.onAdLoaded();
                     }
                 } else if (listener != null) {
                     listener.onAdFailedToLoad(3);
@@ -38,13 +38,12 @@ public class InterstitialAd {
         });
     }
 
-    /** Loaded? */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad when loaded; it then reports closed. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -53,7 +52,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });

@@ -21,8 +21,8 @@ public class ActivityExitApp extends Activity {
         // close app here
         setContentView(R.layout.activity_exit);
 
-        if(ActivityHome.interstitialAd != null && ActivityHome.interstitialAd.a()) {
-            ActivityHome.interstitialAd.b();
+        if(ActivityHome.interstitialAd != null && ActivityHome.interstitialAd.isLoaded()) {
+            ActivityHome.interstitialAd.show();
         } else {
             // The interval is longer than the 2000 ms total, so onTick never fires and this acts
             // as a plain 2 s delay.
@@ -48,12 +48,12 @@ public class ActivityExitApp extends Activity {
         }
 
         if(ActivityHome.interstitialAd != null) {
-            // The listener's c() reloads the ad and then runs the same 2 s delay and home-screen
-            // step as above.
+            // The listener's onAdClosed() reloads the ad and then runs the same 2 s delay and
+            // home-screen step as above.
             ActivityHome.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     ActivityHome.interstitialAd.loadAd(new AdRequest.Builder().build());
                     new CountDownTimer(2000, 3000){
                         @Override

@@ -112,8 +112,8 @@ public class ActivityPermission extends Activity {
                 }
                 // This screen finishes before the interstitial is shown.
                 finish();
-                if(interstitialAd != null && interstitialAd.a())
-                    interstitialAd.b();
+                if(interstitialAd != null && interstitialAd.isLoaded())
+                    interstitialAd.show();
                 cancel();
             }
         }.start();
@@ -137,12 +137,12 @@ public class ActivityPermission extends Activity {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void c() {
-                    // c() on this listener finishes this screen.
+                public void onAdClosed() {
+                    // onAdClosed() on this listener finishes this screen.
                     finish();
                 }
 

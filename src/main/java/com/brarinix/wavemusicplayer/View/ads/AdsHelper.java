@@ -190,9 +190,9 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                     }.start();
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         try {
-                            super.a();
+                            super.onAdLoaded();
                             // The ad becomes a header only while the drawer has none, so repeated
                             // load events do not stack headers.
                             if (navigationView.getHeaderCount() == 0) {
@@ -441,7 +441,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     // vipDialog and its billing helper were created when showInterstitial ran, not
                     // when this event arrives.
@@ -470,7 +470,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 public void onAdFailedToLoad(int error) {
 
                     // Cleared before any fallback, so showInterstitialThenNavigate takes its no-ad
-                    // path until onUnityAdsReady or the a callback below sets it again.
+                    // path until onUnityAdsReady or onAdLoaded below sets it again.
                     setInterstitialEnabled(false);
 
                     try {
@@ -539,7 +539,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                     setInterstitialEnabled(true);
 
@@ -556,9 +556,9 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
         // screen when exitApp. With adsEnabled true and the flag still set, it does nothing.
         if (!adsEnabled && getInterstitialEnabled()) {
 
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                interstitialAd.b();
+                interstitialAd.show();
 
             } else if (UnityAds.isInitialized() && UnityAds.isReady()) {
 
@@ -889,9 +889,9 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         try {
-                            super.a();
+                            super.onAdLoaded();
                             container.addView(adView);
                             closeButton.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -940,9 +940,9 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         try {
-                            super.a();
+                            super.onAdLoaded();
                             container.addView(adView);
                             closeButton.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
