@@ -19,23 +19,22 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    /** Loads the form. */
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onConsentFormLoaded();
             }
         });
     }
 
-    /** Shows the form. */
-    public void b() {
+    public void show() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.b();
-                listener.a(ConsentInformation.getInstance(context).f(), false);
+                listener.onConsentFormOpened();
+                listener.onConsentFormClosed(
+                        ConsentInformation.getInstance(context).getConsentStatus(), false);
             }
         });
     }
@@ -49,26 +48,25 @@ public class ConsentForm {
             this.context = context;
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        // a(), b(), c(): form option flags, ignored here.
-        public Builder a() {
+        // The form's options, ignored here.
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder c() {
+        public Builder withAdFreeOption() {
             return this;
         }
 
-        /** Builds the form. */
-        public ConsentForm d() {
+        public ConsentForm build() {
             return new ConsentForm(context, listener);
         }
     }

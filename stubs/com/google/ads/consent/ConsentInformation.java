@@ -24,27 +24,26 @@ public class ConsentInformation {
     }
 
     /** Reports the stored status, posted to the main Looper. */
-    public void a(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(f());
+                listener.onConsentInfoUpdated(getConsentStatus());
             }
         });
     }
 
     /** The stored status. */
-    public ConsentStatus f() {
+    public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(prefs.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()));
     }
 
     /** Stores the status. */
-    public void a(ConsentStatus consentStatus) {
+    public void setConsentStatus(ConsentStatus consentStatus) {
         prefs.edit().putString(KEY_STATUS, consentStatus.name()).apply();
     }
 
-    /** Is the request location in the EEA? */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 }

@@ -100,11 +100,11 @@ public class AdsTest extends AppTestBase {
         MobileAds.fill = true;
         ActivityHome home = startHome();
         ConsentInformation consent = ConsentInformation.getInstance(home);
-        assertEquals(ConsentStatus.PERSONALIZED, consent.f());
+        assertEquals(ConsentStatus.PERSONALIZED, consent.getConsentStatus());
         assertNull(npa(((ViewGroup) home.findViewById(R.id.nav_view)).getChildAt(0)));
 
         ConsentInformation.inEea = true;
-        consent.a(ConsentStatus.NON_PERSONALIZED);
+        consent.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         AdsHelper helper = new AdsHelper();
         NavigationView nav = new NavigationView(home);
         helper.loadNavigationAd("unit", home, nav, false);

@@ -502,9 +502,9 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
     private void requestConsentInfo() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {getString(R.string.ID_PUBLISHER)};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 switch (consentStatus) {
                     case PERSONALIZED:
@@ -514,9 +514,9 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
                         setConsentNonPersonalized();
                         break;
                     case UNKNOWN:
-                        // For UNKNOWN, the form is shown only when the e() check passes; otherwise
-                        // personalized consent is stored.
-                        if (ConsentInformation.getInstance(getBaseContext()).e()) {
+                        // For UNKNOWN, the form is shown only when the request comes from the EEA or
+                        // an unknown place; otherwise personalized consent is stored.
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         } else {
                             setConsentPersonalized();
@@ -526,7 +526,7 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
             }
         });
@@ -541,16 +541,16 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
             e.printStackTrace();
         }
         consentForm = new ConsentForm.Builder(this, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         if (consentForm != null)
-                            consentForm.b();
+                            consentForm.show();
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
                         if (userPrefersAdFree) {
                             try {
@@ -577,33 +577,33 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onConsentFormError(String s) {
                         // Consent form error.
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
 
                     }
                 })
-                .a()
-                .b()
-                .c()
-                .d();
-        consentForm.a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build();
+        consentForm.load();
     }
 
     private void setConsentPersonalized() {
         ConsentInformation
                 .getInstance(ActivityHome.this)
-                .a(ConsentStatus.PERSONALIZED);
+                .setConsentStatus(ConsentStatus.PERSONALIZED);
     }
 
     private void setConsentNonPersonalized() {
         ConsentInformation
                 .getInstance(ActivityHome.this)
-                .a(ConsentStatus.NON_PERSONALIZED);
+                .setConsentStatus(ConsentStatus.NON_PERSONALIZED);
     }
 
     public void rescanStorage() {

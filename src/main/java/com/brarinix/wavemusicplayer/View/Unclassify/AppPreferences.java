@@ -47,7 +47,7 @@ public class AppPreferences {
 
     /** True once the consent status is known. */
     public static boolean isConsentGiven(Context context) {
-        return ConsentInformation.getInstance(context).f() != ConsentStatus.UNKNOWN;
+        return ConsentInformation.getInstance(context).getConsentStatus() != ConsentStatus.UNKNOWN;
     }
 
     public static Typeface getTitleTypeface(Context context) {

@@ -162,7 +162,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 final AdRequest adRequest;
 
                 // Non-personalized ads unless the user consented to personalized ones
-                if ((ConsentInformation.getInstance(activity).f().toString()).equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(activity).e()) {
+                if ((ConsentInformation.getInstance(activity).getConsentStatus().toString()).equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                     adRequest = new AdRequest.Builder().build();
                 } else {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.createNonPersonalizedBundle()).build();
@@ -877,9 +877,9 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
                 final AdRequest adRequest;
 
                 // Same consent rule as loadNavigationAd. Ads are personalized only when consent is
-                // PERSONALIZED or ConsentInformation.e() is false; otherwise npa extras are
-                // attached.
-                if ((ConsentInformation.getInstance(activity).f().toString()).equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(activity).e()) {
+                // PERSONALIZED or ConsentInformation.isRequestLocationInEeaOrUnknown() is false;
+                // otherwise npa extras are attached.
+                if ((ConsentInformation.getInstance(activity).getConsentStatus().toString()).equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                     adRequest = new AdRequest.Builder().build();
                 } else {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.createNonPersonalizedBundle()).build();
@@ -930,7 +930,7 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
 
                 final AdRequest adRequest;
 
-                if ((ConsentInformation.getInstance(activity).f().toString()).equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(activity).e()) {
+                if ((ConsentInformation.getInstance(activity).getConsentStatus().toString()).equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                     adRequest = new AdRequest.Builder().build();
                 } else {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.createNonPersonalizedBundle()).build();
