@@ -609,7 +609,7 @@ public class ActivityCustomPlaylist extends AppCompatActivity implements Playlis
 
 
     @Override
-    public void onAlbumIdAction(long albumId) {
+    public void onAddToPlaylistAction(long songId) {
         try{
             playlistDialog = new Dialog(this);
             View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_custom_list, null);
@@ -626,7 +626,7 @@ public class ActivityCustomPlaylist extends AppCompatActivity implements Playlis
                 playlist.setSongCount(playlistSongCount);
             }
 
-            playlistAdapter = new PlaylistAdapter2(getApplicationContext(), R.layout.layout_custom_playlist, playlists, albumId, this);
+            playlistAdapter = new PlaylistAdapter2(getApplicationContext(), R.layout.layout_custom_playlist, playlists, songId, this);
             listView.setAdapter(playlistAdapter);
             playlistAdapter.notifyDataSetChanged();
             playlistDialog.requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);

@@ -73,13 +73,13 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
                                 if (!sortedByName) {
                                     sortedByName = true;
                                     sortedBySize = false;
-                                    Collections.sort(albums, new Comparator() {
+                                    Collections.sort(albums, new Comparator<Album>() {
                                         @Override
-                                        public int compare(Object object1, Object object2) {
-                                            return compareSongName((Album) object1, (Album) object2);
+                                        public int compare(Album object1, Album object2) {
+                                            return compareAlbumName(object1, object2);
                                         }
 
-                                        public int compareSongName(Album album1, Album album2) {
+                                        public int compareAlbumName(Album album1, Album album2) {
                                             return album1.getName().compareTo(album2.getName());
                                         }
                                     });
@@ -94,14 +94,14 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
                                 if (!sortedBySize) {
                                     sortedBySize = true;
                                     sortedByName = false;
-                                    Collections.sort(albums, new Comparator() {
+                                    Collections.sort(albums, new Comparator<Album>() {
                                         @Override
-                                        public int compare(Object object1, Object object2) {
-                                            return compareSongName((Album) object1, (Album) object2);
+                                        public int compare(Album object1, Album object2) {
+                                            return compareAlbumSize(object1, object2);
                                         }
 
-                                        public int compareSongName(Album a1, Album a2) {
-                                            return Integer.compare((int) a1.getSize(), (int) a2.getSize());
+                                        public int compareAlbumSize(Album a1, Album a2) {
+                                            return Integer.compare(a1.getSize(), a2.getSize());
                                         }
                                     });
                                 } else {

@@ -73,13 +73,13 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
                                 if (!sortedByName) {
                                     sortedByName = true;
                                     sortedByDay = false;
-                                    Collections.sort(artists, new Comparator() {
+                                    Collections.sort(artists, new Comparator<Song>() {
                                         @Override
-                                        public int compare(Object object1, Object object2) {
-                                            return compareSongName((Song) object1, (Song) object2);
+                                        public int compare(Song object1, Song object2) {
+                                            return compareArtistName(object1, object2);
                                         }
 
-                                        public int compareSongName(Song a1, Song a2) {
+                                        public int compareArtistName(Song a1, Song a2) {
                                             return a1.getArtist().compareTo(a2.getArtist());
                                         }
                                     });
@@ -99,13 +99,13 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
                                 if (!sortedByDay) {
                                     sortedByDay = true;
                                     sortedByName = false;
-                                    Collections.sort(artists, new Comparator() {
+                                    Collections.sort(artists, new Comparator<Song>() {
                                         @Override
-                                        public int compare(Object object1, Object object2) {
-                                            return compareSongName((Song) object1, (Song) object2);
+                                        public int compare(Song object1, Song object2) {
+                                            return compareDateAdded(object1, object2);
                                         }
 
-                                        public int compareSongName(Song a1, Song a2) {
+                                        public int compareDateAdded(Song a1, Song a2) {
                                             return String.valueOf(a1.getDateAdded()).compareTo(String.valueOf(a2.getDateAdded()));
                                         }
                                     });

@@ -351,7 +351,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
     }
 
     @Override
-    public void onAlbumIdAction(long id) {
+    public void onAddToPlaylistAction(long id) {
 
     }
 

@@ -90,7 +90,7 @@ public class SongBottomSheet extends android.support.design.widget.BottomSheetDi
             public void onClick(View v) {
                 // The id is read from the song when the option is clicked, not when the sheet is
                 // configured.
-                listener.onAlbumIdAction(song.getId());
+                listener.onAddToPlaylistAction(song.getId());
             }
         });
 
@@ -106,7 +106,7 @@ public class SongBottomSheet extends android.support.design.widget.BottomSheetDi
 
     public interface SongActionListener {
         void onSongFirstAction(Song song);
-        void onAlbumIdAction(long albumId);
+        void onAddToPlaylistAction(long songId);
         void onSongSecondAction(Song song);
     }
 }

@@ -190,10 +190,10 @@ public class SongFragment extends Fragment
                                     sortedByName = true;
                                     sortedByDate = false;
 
-                                    Collections.sort(songs, new Comparator() {
+                                    Collections.sort(songs, new Comparator<Song>() {
                                         @Override
-                                        public int compare(Object o1, Object o2) {
-                                            return compareSongs((Song) o1, (Song) o2);
+                                        public int compare(Song o1, Song o2) {
+                                            return compareSongs(o1, o2);
                                         }
 
                                         public int compareSongs(Song song1, Song song2) {
@@ -218,10 +218,10 @@ public class SongFragment extends Fragment
                                     sortedByDate = true;
                                     sortedByName = false;
 
-                                    Collections.sort(songs, new Comparator() {
+                                    Collections.sort(songs, new Comparator<Song>() {
                                         @Override
-                                        public int compare(Object o1, Object o2) {
-                                            return compareByDate((Song) o1, (Song) o2);
+                                        public int compare(Song o1, Song o2) {
+                                            return compareByDate(o1, o2);
                                         }
 
                                         public int compareByDate(Song song1, Song song2) {
@@ -384,7 +384,7 @@ public class SongFragment extends Fragment
 
     @Override public void onSongSecondAction(Song song) {}
 
-    @Override public void onAlbumIdAction(long songId) {
+    @Override public void onAddToPlaylistAction(long songId) {
         showPlaylistDialog(songId);
         songOptionsDialog.dismiss();
     }

@@ -106,8 +106,8 @@ public class MusicDatabase {
      */
     private boolean isSongInPlaylist(int listId, long songId) {
         List<Integer> listSongIds = querySongIds("SELECT * FROM " + playlistContentTable + " WHERE " + listIdColumn + " = " + listId);
-        for (int songIds : listSongIds) {
-            if (songIds == songId) {
+        for (int listSongId : listSongIds) {
+            if (listSongId == songId) {
                 return true;
             }
         }
