@@ -614,7 +614,7 @@ public class ActivityCustomPlaylist extends AppCompatActivity implements Playlis
             playlistDialog = new Dialog(this);
             View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_custom_list, null);
 
-            ListView listView = (ListView)dialogView.findViewById(R.id.dlg_listview);
+            ListView listView = dialogView.findViewById(R.id.dlg_listview);
             List<Playlist> playlists = playlistDb.queryPlaylists("");
                 // get song count in each playlist
             for(Playlist playlist : playlists){

@@ -150,23 +150,23 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
         interstitialAd.loadAd(new AdRequest.Builder().build());
         requestConsentInfo();
         // map controls
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        playingLayout = (LinearLayout) findViewById(R.id.layout_playing);
-        songNameText = (TextView) findViewById(R.id.bottom_tv_songName);
-        artistNameText = (TextView) findViewById(R.id.bottom_tv_artistName);
-        nextButton = (ImageButton) findViewById(R.id.bottom_ib_next);
-        playButton = (ImageButton) findViewById(R.id.bottom_ib_play);
-        prevButton = (ImageButton) findViewById(R.id.bottom_ib_prev);
-        artistImage = (ImageView) findViewById(R.id.bottom_img_artist);
-        progressBar = (ProgressBar) findViewById(R.id.bottom_processBar);
-        searchButton = (ImageButton) findViewById(R.id.ib_toolbar_search);
-        expandMenuButton = (ImageButton) findViewById(R.id.ib_toolbar_expandMenu);
-        giftButton = (ImageButton) findViewById(R.id.ib_toolbar_gift);
-        vipButton = (ImageButton) findViewById(R.id.ib_toolbar_vip);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerMain);
-        headerLayout = (LinearLayout) findViewById(R.id.header_navigation);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        navigationView = findViewById(R.id.nav_view);
+        playingLayout = findViewById(R.id.layout_playing);
+        songNameText = findViewById(R.id.bottom_tv_songName);
+        artistNameText = findViewById(R.id.bottom_tv_artistName);
+        nextButton = findViewById(R.id.bottom_ib_next);
+        playButton = findViewById(R.id.bottom_ib_play);
+        prevButton = findViewById(R.id.bottom_ib_prev);
+        artistImage = findViewById(R.id.bottom_img_artist);
+        progressBar = findViewById(R.id.bottom_processBar);
+        searchButton = findViewById(R.id.ib_toolbar_search);
+        expandMenuButton = findViewById(R.id.ib_toolbar_expandMenu);
+        giftButton = findViewById(R.id.ib_toolbar_gift);
+        vipButton = findViewById(R.id.ib_toolbar_vip);
+        drawerLayout = findViewById(R.id.drawerMain);
+        headerLayout = findViewById(R.id.header_navigation);
 
         //init billing
         try {

@@ -24,7 +24,7 @@ public class ActivityPlay extends Activity {
         setContentView(R.layout.activity_play);
         ((TextView) findViewById(R.id.tv_play_title)).setText(ActivityHome.playMediaService.getSongTitle());
         ((TextView) findViewById(R.id.tv_play_artist)).setText(ActivityHome.playMediaService.getArtistName());
-        final Button modeButton = (Button) findViewById(R.id.btn_play_mode);
+        final Button modeButton = findViewById(R.id.btn_play_mode);
         modeButton.setText(modeNames[playMode]);
         modeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class ActivityTheme extends Activity {
             themes.add(theme);
         }
         themeAdapter = new ThemeAdapter(this, themes);
-        GridView themeGrid = (GridView) findViewById(R.id.gv_theme);
+        GridView themeGrid = findViewById(R.id.gv_theme);
         themeGrid.setAdapter(themeAdapter);
 
         adsHelper = new AdsHelper();

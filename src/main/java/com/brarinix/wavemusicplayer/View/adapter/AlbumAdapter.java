@@ -40,7 +40,7 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
                 : LayoutInflater.from(getContext()).inflate(layout, parent, false);
         final Album album = getItem(position);
         ((TextView) cell.findViewById(R.id.tv_album_name)).setText(album.getName());
-        showArt(getContext(), album.getId(), (ImageView) cell.findViewById(R.id.iv_album_art));
+        showArt(getContext(), album.getId(), cell.findViewById(R.id.iv_album_art));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class ArtistAdapter extends ArrayAdapter<Song> {
                 : LayoutInflater.from(getContext()).inflate(layout, parent, false);
         final Song artist = getItem(position);
         ((TextView) cell.findViewById(R.id.tv_artist_name)).setText(artist.getArtist());
-        AlbumAdapter.showArt(getContext(), artist.getAlbumId(), (ImageView) cell.findViewById(R.id.iv_artist_art));
+        AlbumAdapter.showArt(getContext(), artist.getAlbumId(), cell.findViewById(R.id.iv_artist_art));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -225,15 +225,15 @@ public class AdsHelper implements View.OnClickListener, RewardedVideoAdListener 
 
         View viewDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_rate, null);
 
-        Button rateNow = (Button) viewDialog.findViewById(R.id.btn_rate_now);
-        Button rateLater = (Button) viewDialog.findViewById(R.id.btn_rate_later);
+        Button rateNow = viewDialog.findViewById(R.id.btn_rate_now);
+        Button rateLater = viewDialog.findViewById(R.id.btn_rate_later);
         // The star views live in fields shared with onClick. Creating another rate dialog rebinds
         // them, and taps on an earlier dialog's stars then repaint the new one.
-        star1 = (ImageView) viewDialog.findViewById(R.id.star_1);
-        star2 = (ImageView) viewDialog.findViewById(R.id.star_2);
-        star3 = (ImageView) viewDialog.findViewById(R.id.star_3);
-        star4 = (ImageView) viewDialog.findViewById(R.id.star_4);
-        star5 = (ImageView) viewDialog.findViewById(R.id.star_5);
+        star1 = viewDialog.findViewById(R.id.star_1);
+        star2 = viewDialog.findViewById(R.id.star_2);
+        star3 = viewDialog.findViewById(R.id.star_3);
+        star4 = viewDialog.findViewById(R.id.star_4);
+        star5 = viewDialog.findViewById(R.id.star_5);
 
         star1.setOnClickListener(this);
         star2.setOnClickListener(this);

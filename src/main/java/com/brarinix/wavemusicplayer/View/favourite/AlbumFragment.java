@@ -46,8 +46,8 @@ public class AlbumFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View alview = inflater.inflate(R.layout.fragment_album, null);
-        albumGrid = (GridView) alview.findViewById(R.id.gv_album);
-        sortButton = (ImageButton) alview.findViewById(R.id.ib_album_sort) ;
+        albumGrid = alview.findViewById(R.id.gv_album);
+        sortButton = alview.findViewById(R.id.ib_album_sort) ;
 
         bindAdapter(albums);
 

@@ -48,8 +48,8 @@ public class ArtistFragment extends android.support.v4.app.Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("rrrrrrrrrr", "onCreate");
         View arview = inflater.inflate(R.layout.fragment_artist, null);
-        artistGrid = (GridView) arview.findViewById(R.id.gv_artist);
-        sortButton = (ImageButton) arview.findViewById(R.id.ib_artist_sort) ;
+        artistGrid = arview.findViewById(R.id.gv_artist);
+        sortButton = arview.findViewById(R.id.ib_artist_sort) ;
         bindAdapter(artists);
 
         sortButton.setOnClickListener(new View.OnClickListener() {

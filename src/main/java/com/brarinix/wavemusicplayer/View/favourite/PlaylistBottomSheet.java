@@ -47,12 +47,12 @@ public class PlaylistBottomSheet extends android.support.design.widget.BottomShe
     public View onCreateView(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_playlist, layout, false);
 
-        listNameView    = (TextView) view.findViewById(R.id.list_bottom_sheet_listname);
-        listCountView   = (TextView) view.findViewById(R.id.list_bottom_sheet_listcount);
-        text1View       = (TextView) view.findViewById(R.id.list_bottom_sheet_text_1);
-        text2View       = (TextView) view.findViewById(R.id.list_bottom_sheet_text_2);
-        frame1          = (FrameLayout) view.findViewById(R.id.list_bottom_sheet_frame_1);
-        frame2          = (FrameLayout) view.findViewById(R.id.list_bottom_sheet_frame_2);
+        listNameView    = view.findViewById(R.id.list_bottom_sheet_listname);
+        listCountView   = view.findViewById(R.id.list_bottom_sheet_listcount);
+        text1View       = view.findViewById(R.id.list_bottom_sheet_text_1);
+        text2View       = view.findViewById(R.id.list_bottom_sheet_text_2);
+        frame1          = view.findViewById(R.id.list_bottom_sheet_frame_1);
+        frame2          = view.findViewById(R.id.list_bottom_sheet_frame_2);
 
         listNameView.setText(listName);
         // The count is followed by a space and the R.string.tracks text, so "12" becomes "12 "

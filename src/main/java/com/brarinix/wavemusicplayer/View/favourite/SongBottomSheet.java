@@ -52,14 +52,14 @@ public class SongBottomSheet extends android.support.design.widget.BottomSheetDi
     public View onCreateView(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_song, layout, false);
 
-        songNameView    = (TextView) view.findViewById(R.id.bottom_sheet_songname);
-        artistView      = (TextView) view.findViewById(R.id.bottom_sheet_artist);
-        frame1          = (FrameLayout) view.findViewById(R.id.bottom_sheet_frame_1);
-        frame2          = (FrameLayout) view.findViewById(R.id.bottom_sheet_frame_2);
-        frame3          = (FrameLayout) view.findViewById(R.id.bottom_sheet_frame_3);
-        text1View       = (TextView) view.findViewById(R.id.song_bottom_sheet_text_1);
-        text2View       = (TextView) view.findViewById(R.id.song_bottom_sheet_text_2);
-        text3View       = (TextView) view.findViewById(R.id.song_bottom_sheet_text_3);
+        songNameView    = view.findViewById(R.id.bottom_sheet_songname);
+        artistView      = view.findViewById(R.id.bottom_sheet_artist);
+        frame1          = view.findViewById(R.id.bottom_sheet_frame_1);
+        frame2          = view.findViewById(R.id.bottom_sheet_frame_2);
+        frame3          = view.findViewById(R.id.bottom_sheet_frame_3);
+        text1View       = view.findViewById(R.id.song_bottom_sheet_text_1);
+        text2View       = view.findViewById(R.id.song_bottom_sheet_text_2);
+        text3View       = view.findViewById(R.id.song_bottom_sheet_text_3);
 
         artistView.setText(artistName);
         songNameView.setText(songName);
