@@ -262,13 +262,6 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
         dismissReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                BroadcastReceiver receiver1 = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        Log.d("xxxxxxxb", "xxxxxxxxxxxx");
-                        loadingDialog.dismiss();
-                    }
-                };
             }
         };
         // A NullPointerException here resets all three library lists to empty, so setupViewPager
@@ -672,18 +665,18 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
      * The animation is applied only when requested.
      */
     private void setMiniPlayerLayout(boolean isShow, boolean withAnimation) {
-        LinearLayout.LayoutParams params2 = null;
+        LinearLayout.LayoutParams params;
         if (!isShow) {
-            params2 = new LinearLayout.LayoutParams(
+            params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     0
             );
         } else {
-            params2 = new LinearLayout.LayoutParams(
+            params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
             );
         }
-        playingLayout.setLayoutParams(params2);
+        playingLayout.setLayoutParams(params);
         if (withAnimation) {
             playingLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.float_right));
         }

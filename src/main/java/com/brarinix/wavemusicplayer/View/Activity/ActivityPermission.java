@@ -127,8 +127,6 @@ public class ActivityPermission extends Activity {
     }
 
     public void loadInterstitialAd(String interstitialId, Activity activity, boolean isConsentGiven) {
-        Intent startActivityIntent = new Intent(this, ActivityHome.class);
-
         // The ad is set up only when consent is not given. Otherwise interstitialAd stays null,
         // and the ready check in onFinish is skipped.
         if(!isConsentGiven) {
