@@ -182,7 +182,7 @@ public class ActivityCustomPlaylist extends AppCompatActivity implements Playlis
                 @Override
                 public void onClick(View v) {
                     PopupMenu customPopupMenu = new PopupMenu(ActivityCustomPlaylist.this, customButton);
-                    customPopupMenu.getMenu().add(Menu.NONE, 1, 0, "Add song");
+                    customPopupMenu.getMenu().add(Menu.NONE, 1, Menu.NONE, "Add song");
                     customPopupMenu.show();
                     customPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -305,9 +305,9 @@ public class ActivityCustomPlaylist extends AppCompatActivity implements Playlis
                     inflater.inflate(R.menu.popup_menu, popup.getMenu());
                     // Item ids are 0, 1 and 2. Id 0, "Sort by", has no case below, so tapping it
                     // only re-notifies the adapter.
-                    popup.getMenu().add(0, 0, 0, "Sort by");
-                    popup.getMenu().add(0, 1, 0, "-- Name");
-                    popup.getMenu().add(0, 2, 0, "-- Day created");
+                    popup.getMenu().add(Menu.NONE, 0, Menu.NONE, "Sort by");
+                    popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "-- Name");
+                    popup.getMenu().add(Menu.NONE, 2, Menu.NONE, "-- Day created");
                     popup.show();
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override

@@ -1045,7 +1045,7 @@ public class ActivityHome extends FragmentActivity implements c.b, SongFragment.
         } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(ActivityHome.this);
                 Intent intent = new Intent(this, ActivityExitApp.class);
                 startActivity(intent, options.toBundle());

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,9 +173,9 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongActio
                 sortPopup.getMenuInflater().inflate(R.menu.popup_menu, sortPopup.getMenu());
                 // Item 0 is a header with no case in the switch, so choosing it only refreshes the
                 // adapter.
-                sortPopup.getMenu().add(0,0,0,"Sort by");
-                sortPopup.getMenu().add(0,1,0,"-- Name");
-                sortPopup.getMenu().add(0,2,0,"-- Day created");
+                sortPopup.getMenu().add(Menu.NONE, 0, Menu.NONE, "Sort by");
+                sortPopup.getMenu().add(Menu.NONE, 1, Menu.NONE, "-- Name");
+                sortPopup.getMenu().add(Menu.NONE, 2, Menu.NONE, "-- Day created");
                 sortPopup.show();
                 sortPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {

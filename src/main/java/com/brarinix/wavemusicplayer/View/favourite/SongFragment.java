@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,9 +167,9 @@ public class SongFragment extends Fragment
                 popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
 
                 // Item 0 is a header with no case below, so picking it only refreshes the list.
-                popupMenu.getMenu().add(0, 0, 0, "Sort by");
-                popupMenu.getMenu().add(0, 1, 0, "-- Name");
-                popupMenu.getMenu().add(0, 2, 0, "-- Day created");
+                popupMenu.getMenu().add(Menu.NONE, 0, Menu.NONE, "Sort by");
+                popupMenu.getMenu().add(Menu.NONE, 1, Menu.NONE, "-- Name");
+                popupMenu.getMenu().add(Menu.NONE, 2, Menu.NONE, "-- Day created");
 
                 popupMenu.show();
 
